@@ -2,8 +2,8 @@ package com.appbrain.ads;
 
 import android.os.SystemClock;
 
-import com.appbrain.comeback.AppEvents.InstallEvent;
-import com.appbrain.comeback.AppEvents.Settings;
+import com.appbrain.comeback.InstallEvent;
+import com.appbrain.comeback.Settings;
 import com.appbrain.comeback.Responses.EventResponse;
 import com.appbrain.logging.Logs.LogLevel;
 import com.appbrain.proto.ProtoMessage;
@@ -40,7 +40,7 @@ public class AppEventSender {
     return SingletonHolder.getInstance();
   }
 
-  public final EventListener listener = new EventListener() {
+  public final InstallTracker listener = new InstallTracker() {
     @Override
     public final void sendEvent(String sessionToken, InstallEvent eventType, String appId,
         String msg, boolean isSubmit) {
@@ -48,7 +48,7 @@ public class AppEventSender {
     }
   };
 
-  public static EventListener getListener(AppEventSender sender) {
+  public static InstallTracker getListener(AppEventSender sender) {
     return sender.listener;
   }
 

@@ -3,7 +3,7 @@ package com.appbrain.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.appbrain.comeback.TriggerProto.ComebackParams;
+import com.appbrain.comeback.ComebackParams;
 import com.appbrain.util.Prefs;
 import com.appbrain.util.Prefs2;
 import com.appbrain.util.SerialExecutor;

@@ -3,7 +3,7 @@ package com.appbrain.ads;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.appbrain.comeback.TrackingProto.InstallEvent;
+import com.appbrain.comeback.InstallEvent;
 import com.appbrain.comeback.TrackingProto.InstallState;
 import com.appbrain.util.InstallChecker;
 import com.appbrain.util.Scheduler;
@@ -22,7 +22,7 @@ public abstract class InstallTracker {
    * means uninstalled after an install.
    */
   public final Map trackingMap =
-      new PrefsProtoStore.PrefsMap("InstallTrackingMap", InstallState.getDefaultInstance());
+      new PrefsProtoStore.PrefsMap("InstallTrackingMap", InstallState.parser());
 
   /**
    * Checks install state for clicked apps and reports events.

@@ -3,7 +3,7 @@ package com.appbrain.ads;
 import android.app.Activity;
 import android.os.SystemClock;
 
-import com.appbrain.comeback.AppInfoProto.AppInfo;
+import com.appbrain.comeback.AppInfo;
 import com.appbrain.logging.Logger.LogLevel;
 import com.appbrain.util.BackgroundTask;
 import com.appbrain.util.Prefs;

@@ -1,6 +1,6 @@
 package com.appbrain.ads;
 
-import com.appbrain.comeback.AppInfoProto.AppInfo;
+import com.appbrain.comeback.AppInfo;
 import com.appbrain.comeback.UpdateProto.UpdateRequest;
 import com.appbrain.comeback.UpdateProto.UpdateResponse;
 import com.appbrain.error.RequestException;

@@ -123,7 +123,7 @@ public final class ViewAd extends Ad {
     public static void reportShown(Activity activity, String packageName, String trackUrl, boolean isLocalRecommendation, String trackingData, int adNetwork, String fromUrl) {
         Lookup.open(activity, trackUrl, new Lookup.ClickInfo(isLocalRecommendation, packageName, fromUrl, trackingData, adNetwork));
         if (isLocalRecommendation) {
-            AppEventSender.getInstance().sendClick(packageName, fromUrl, trackingData);
+            AppEventSender.getInstance().logSendEvent(packageName, fromUrl, trackingData);
         }
     }
 }

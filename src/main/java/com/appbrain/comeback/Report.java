@@ -142,7 +142,7 @@ public final class Report extends l implements ReportOrBuilder {
   public final Object a(
       int method,
       Object arg1, Object arg2) {
-    switch (MethodSwitchMap.cases[method - 1]) {
+    switch (SwitchMaps.methodCases[method - 1]) {
       case 1: {
         return new Report();
       }

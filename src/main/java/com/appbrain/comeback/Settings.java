@@ -163,7 +163,7 @@ public final class Settings extends l implements SettingsOrBuilder {
       int method,
       Object arg1, Object arg2) {
     // Method ids start at 1. Id 0 fails with ArrayIndexOutOfBoundsException before any case runs.
-    switch (MethodSwitchMap.cases[method - 1]) {
+    switch (SwitchMaps.methodCases[method - 1]) {
       case 1: {
         return new Settings();
       }

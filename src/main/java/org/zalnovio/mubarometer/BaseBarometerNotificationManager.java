@@ -28,14 +28,14 @@ public class BaseBarometerNotificationManager {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel nChannel = nm.getNotificationChannel("Logger Channel");
         if (nChannel==null){
-            nChannel = new NotificationChannel("Logger Channel",context.getString(R.string.notifications_chanel), NotificationChannel.IMPORTANCE_DEFAULT);
+            nChannel = new NotificationChannel("Logger Channel",context.getString(R.string.notifications_chanel), NotificationManager.IMPORTANCE_DEFAULT);
             // The logger channel is silent, so repeated ongoing updates make no sound.
             nChannel.setSound(null, null);
             nm.createNotificationChannel(nChannel);
         }
         nChannel = nm.getNotificationChannel("Alerts Channel");
         if (nChannel==null){
-            nChannel = new NotificationChannel("Alerts Channel",context.getString(R.string.alerts_chanel), NotificationChannel.IMPORTANCE_DEFAULT);
+            nChannel = new NotificationChannel("Alerts Channel",context.getString(R.string.alerts_chanel), NotificationManager.IMPORTANCE_DEFAULT);
             nm.createNotificationChannel(nChannel);
         }
     }
