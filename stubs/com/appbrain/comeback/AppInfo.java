@@ -110,27 +110,25 @@ public final class AppInfo extends l {
             super(defaultInstance);
         }
 
-        public AppInfoBuilder setSessionStartTime(long value) {
+        private AppInfo message(int bit) {
             e();
             AppInfo m = (AppInfo) a_3;
-            m.bits |= 1;
-            m.sessionStartTime = value;
+            m.bits |= bit;
+            return m;
+        }
+
+        public AppInfoBuilder setSessionStartTime(long value) {
+            message(1).sessionStartTime = value;
             return this;
         }
 
         public AppInfoBuilder setForegroundTime(long value) {
-            e();
-            AppInfo m = (AppInfo) a_3;
-            m.bits |= 2;
-            m.foregroundTime = value;
+            message(2).foregroundTime = value;
             return this;
         }
 
         public AppInfoBuilder setTotalTime(long value) {
-            e();
-            AppInfo m = (AppInfo) a_3;
-            m.bits |= 4;
-            m.totalTime = value;
+            message(4).totalTime = value;
             return this;
         }
     }

@@ -179,6 +179,7 @@ public class PressurePresentationProvider {
                 String icon = String.format(Locale.ROOT, iconName, val);
                 icon = icon.contains(".")?icon.replace(".", ""):icon;
                 resId = mContext.getResources().getIdentifier(icon, "mipmap", mContext.getPackageName());
+                if (resId == 0) resId = arrowId; // no such icon
             }catch (Exception ex){
                 resId = arrowId; // fallback to default
             }

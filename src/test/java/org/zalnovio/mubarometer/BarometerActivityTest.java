@@ -1,14 +1,18 @@
 package org.zalnovio.mubarometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.zalnovio.mubarometer.pro.R;
@@ -58,5 +63,34 @@ public class BarometerActivityTest {
         assertNotNull(alert);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_sensor_error_title),
                 shadowOf(alert).getTitle().toString());
+    }
+
+    @Test
+    public void firstRunInTheEuLeavesCrashReportsOff() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Robolectric.buildActivity(BarometerActivity.class).setup();
+        } finally {
+            Locale.setDefault(before);
+        }
+        SharedPreferences prefs =
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertFalse(prefs.getBoolean("isFirstTime", true));
+        assertFalse(prefs.getBoolean("sendCrashlogs", true));
+    }
+
+    @Test
+    public void adsWaitUntilNextAdTime() {
+        SharedPreferences prefs =
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putLong("nextAdTime", System.currentTimeMillis() + 3600000L).apply();
+        ActivityController<BarometerActivity> controller =
+                Robolectric.buildActivity(BarometerActivity.class).setup();
+        assertNull(controller.get().mAdsManager);
+
+        prefs.edit().putLong("nextAdTime", 0).apply();
+        controller.pause().resume();
+        assertNotNull(controller.get().mAdsManager);
     }
 }

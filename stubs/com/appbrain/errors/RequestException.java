@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's failed-request error (config and stats calls).
+package com.appbrain.errors;
+
+public class RequestException extends Exception {
+    public RequestException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's log value keys.
+package com.appbrain.logging;
+
+public enum LogKey {
+    TIME
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's encoder settings; it has none.
+package com.appbrain.request;
+
+public final class EncoderSettings {
+}
