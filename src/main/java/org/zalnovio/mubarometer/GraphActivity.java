@@ -476,6 +476,11 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
             entries = new ArrayList<>(dataSize);
             mXLabels = new ArrayList<>(dataSize);
 
+            // Each fill smooths its window from its first reading, not from the last fill's.
+            if (mDataFilter != null) {
+                ((WeightedFilter) mDataFilter).mPrevValue = 0;
+            }
+
             if (c.moveToFirst()) {
                 int iTs = c.getColumnIndexOrThrow("timestamp");
                 int iPressure = c.getColumnIndexOrThrow("pressure");
