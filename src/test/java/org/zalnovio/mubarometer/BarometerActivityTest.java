@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,10 @@ public class BarometerActivityTest {
         assertEquals(activity.getString(R.string.pressure_units_mmHg),
                 ((TextView) activity.findViewById(R.id.textPressureUnits)).getText().toString());
         assertEquals(760.0f, activity.mViewBarometer.mCurValue, 0.01f);
+
+        // The message shows once: the next start shows none.
+        Robolectric.buildActivity(BarometerActivity.class).setup();
+        assertSame(message, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
