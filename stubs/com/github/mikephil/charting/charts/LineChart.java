@@ -48,7 +48,6 @@ public class LineChart extends View {
     private MarkerView mMarker;
     private OnChartGestureListener mGestureListener;
     private Entry mHighlighted;
-    private Highlight mHighlight;
     /** The visible x range is 1/mZoom of the data's, starting at fraction mPos of it. */
     private float mZoom = 1f, mPos = 0f;
     private float mYMin, mYMax;
@@ -198,7 +197,6 @@ public class LineChart extends View {
         }
         if (!found) {
             mHighlighted = null;
-            mHighlight = null;
         }
         mZoom = Math.min(mZoom, maxZoom());
         mPos = Math.min(mPos, 1f - 1f / mZoom);
@@ -257,7 +255,6 @@ public class LineChart extends View {
             }
         }
         mHighlighted = best == mHighlighted ? null : best;
-        mHighlight = mHighlighted == null ? null : new Highlight(mHighlighted.getX(), mHighlighted.getY());
         invalidate();
     }
 
@@ -391,10 +388,10 @@ public class LineChart extends View {
             canvas.drawText(mDescription.mText, getWidth() - pad, getHeight() - pad, mTextPaint);
         }
 
-        if (mMarker != null && mHighlight != null) {
-            float mx = mTransformer.pixelX(mHighlight.getX()), my = mTransformer.pixelY(mHighlight.getY());
+        if (mMarker != null && mHighlighted != null) {
+            float mx = mTransformer.pixelX(mHighlighted.getX()), my = mTransformer.pixelY(mHighlighted.getY());
             if (mx >= r.left && mx <= r.right && my >= r.top && my <= r.bottom) {
-                mMarker.refreshContent(mHighlighted, mHighlight);
+                mMarker.refreshContent(mHighlighted, new Highlight());
                 mMarker.draw(canvas, mx, my);
             }
         }
