@@ -159,7 +159,7 @@ public class BaseBarometerNotificationManager {
         // A separate id keeps alerts from replacing the ongoing pressure notification.
         final int ALERT_NOTIFICATIONS = 2;
         Notification.Builder builder = new Notification.Builder(context);
-        String pressureString =  String.format(unitsManager.pressureIndicatorFormat(),pressure);
+        String pressureString =  String.format(unitsManager.pressureIndicatorFormat(),unitsManager.convertPressureRaw(pressure));
         builder.setSmallIcon(R.drawable.barometer);
         String message = context.getString(R.string.alert_message) + pressureString + context.getString(unitsManager.pressureSuffixId());
         builder.setContentTitle(message).setOngoing(false).setWhen(System.currentTimeMillis());

@@ -128,6 +128,14 @@ public class BackgroundJobsTest {
                 alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(1010f, PressureDataManager.previousAlertValue(app), 0.01f);
         assertAlarmFor(AlertsBroadcastReceiver.class);
+
+        // In mmHg the change is converted as well: -2.7 mbar is about -2.0 mmHg.
+        prefs().edit().putString("pressureUnits", "0").apply();
+        PressureDataManager.saveAlertValue(app, 1009.7f);
+        Robolectric.buildService(AlertsJobIntentService.class, save).create().startCommand(0, 1);
+        sensor.feed(1007f);
+        assertEquals(app.getString(R.string.alert_message) + "-2.0" + app.getString(R.string.pressure_units_mmHg),
+                posted(2).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

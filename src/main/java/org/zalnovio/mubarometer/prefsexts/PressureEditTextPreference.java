@@ -77,10 +77,10 @@ public class PressureEditTextPreference extends EditTextPreference
 	{
 		String result = null;
 		
-		// An empty field falls back to the hint. Unparseable input also returns the hint,
-		// unconverted.
+		// An empty field returns the hint, which already holds millibars. Unparseable input also
+		// returns the hint.
 		if (TextUtils.isEmpty(pressureStr))
-			pressureStr = (String)getEditText().getHint();
+			return (String)getEditText().getHint();
 		
 		// Units are re-read from settings on every call, so a change of units applies without
 		// recreating the preference.

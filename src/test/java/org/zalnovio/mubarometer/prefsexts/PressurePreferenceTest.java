@@ -47,6 +47,12 @@ public class PressurePreferenceTest {
         tap(activity, pref).setText("x");
         ok(pref);
         assertEquals("1006.584", prefs.getString("pressureMinNormal", ""));
+
+        // An emptied field stores the hint, already in mbar, as it is.
+        Preference sunny = activity.findPreference("pressureSunnyIcon");
+        tap(activity, sunny).setText("");
+        ok(sunny);
+        assertEquals("1020", prefs.getString("pressureSunnyIcon", ""));
     }
 
     @Test
