@@ -66,9 +66,9 @@ public final class PrefsProtoStore {
     public void enforceMaxSize(String context) {
       if (list.size() > maxSize) {
         ErrorLogger.logError("Collection size was " + list.size() + ", > " + maxSize + " @" + context);
-        list.size();
-        for (int i = 0; i < list.size(); i++) {
-          list.remove(i);
+        int surplus = list.size() - maxSize;
+        for (int i = 0; i < surplus; i++) {
+          list.remove(0);
         }
       }
     }

@@ -115,6 +115,8 @@ public class BarometerActivity
   public float mPressureThreshold = 0.1f;
   public float mCurrentPressure = 0.0f;
   public float mPrevPressure = 0.0f;
+  // The last reading as the sensor gave it, before the pressureFixCoeff division; redraws pass it.
+  public float mPrevRawPressure = 0.0f;
   public float mTempPressure = 0.0f;
   public float mPrevAltitude = -100.f;
 
@@ -399,7 +401,7 @@ public class BarometerActivity
     if (mAltimeterMode == 0)
       mPrevAltitude = -100.0f;
     setAltitudeMode();
-    updatePressureIndicator(mPrevPressure);
+    updatePressureIndicator(mPrevRawPressure);
   }
 
   public void onAltimeterToggle(View view) {
@@ -445,6 +447,7 @@ public class BarometerActivity
       mTaskHandler.post(mUpdatePressureTask);
     }
 
+    mPrevRawPressure = pressure;
     if (mUnitsManager.pressureFixCoeff > 1.0f)
       pressure = pressure / mUnitsManager.pressureFixCoeff;
 
@@ -636,7 +639,7 @@ public class BarometerActivity
     // Redraws the last reading in the new units. Before the first reading it is still 0 and
     // nothing is drawn.
     if (mPrevPressure != 0)
-      updatePressureIndicator(mPrevPressure);
+      updatePressureIndicator(mPrevRawPressure);
 
     BaseBarometerAppWidget.updateWidgets(this);
 
@@ -664,7 +667,7 @@ public class BarometerActivity
     if (prefs.getBoolean("pressureTracking", true) &&
         prefs.getBoolean("useNotifBar", false)) {
       if (mPrevPressure != 0)
-        BarometerNotificationManager.sendNotification(this, mPrevPressure, null);
+        BarometerNotificationManager.sendNotification(this, mPrevRawPressure, null);
     }
     else {
       BaseBarometerNotificationManager.removeNotification(this);

@@ -57,6 +57,16 @@ public class BarometerAlertsService extends Service implements SensorEventListen
     }
 
     /**
+     * A service stopped before any reading leaves no listener behind.
+     */
+    @Override
+    public void onDestroy() {
+        if (sensorManager != null)
+            sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    /**
      * Called if the sensor accuracy is changed.
      */
     @Override
@@ -74,8 +84,9 @@ public class BarometerAlertsService extends Service implements SensorEventListen
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Process the value in the background.
-        new SensorEventLoggerTask(this).execute(event);
+        // Process the value in the background, with the application context, which outlives this
+        // service once it stops.
+        new SensorEventLoggerTask(getApplicationContext()).execute(event);
         //remove the listener
         sensorManager.unregisterListener(this);
         stopSelf();
@@ -87,7 +98,7 @@ public class BarometerAlertsService extends Service implements SensorEventListen
     public static class SensorEventLoggerTask extends AsyncTask<SensorEvent, Void, Void> {
 
         /**
-         * A weak reference, so the pending task does not keep the stopped service alive.
+         * A weak reference, so the pending task keeps no context alive.
          */
         public final WeakReference<Context> mContextRef;
 

@@ -66,6 +66,16 @@ public class BarometerLoggerService extends Service implements SensorEventListen
     }
 
     /**
+     * A service stopped before any reading leaves no listener behind.
+     */
+    @Override
+    public void onDestroy() {
+        if (sensorManager != null)
+            sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    /**
      * Called if the sensor accuracy is changed.
      */
     @Override
@@ -88,7 +98,7 @@ public class BarometerLoggerService extends Service implements SensorEventListen
         //is wrong, double check it
         if (event.accuracy != SensorManager.SENSOR_STATUS_UNRELIABLE && value > 750.0F) {
             // Store the value in the background.
-            new SensorEventLoggerTask(this).execute(event);
+            new SensorEventLoggerTask(getApplicationContext()).execute(event);
             //remove the listener
             sensorManager.unregisterListener(this);
             stopSelf();
@@ -96,7 +106,7 @@ public class BarometerLoggerService extends Service implements SensorEventListen
             triesCount++;
         } else {
             // Store the value in the background.
-            new SensorEventLoggerTask(this).execute(event);
+            new SensorEventLoggerTask(getApplicationContext()).execute(event);
             //remove the listener
             sensorManager.unregisterListener(this);
             stopSelf();

@@ -133,7 +133,7 @@ public class BarometerView extends View {
         mNormalStartAngle = 106.2f;
         if (normalMinValue > mMinValue)
             mNormalStartAngle += 360f * (normalMinValue - mMinValue) / mRange;
-        mNormalSizeAngle = 360f * (Math.min(normalMaxValue, mMaxValue) - normalMinValue) / mRange;
+        mNormalSizeAngle = 360f * (Math.min(normalMaxValue, mMaxValue) - Math.max(normalMinValue, mMinValue)) / mRange;
 
         // bitmaps
         mShowWeatherIcons = showWeatherIcons;

@@ -40,8 +40,8 @@ public class BaseBarometerAppWidget extends AppWidgetProvider implements SensorE
     public Context mContext;
     public int triesCount;
     /**
-     * -1 means no size has been applied yet, so the first prepareViews call on this instance
-     * always sets the text sizes.
+     * -1 means no size has been applied yet, so the next prepareViews call sets the text sizes.
+     * updateAppWidget resets it for each fresh RemoteViews.
      */
     public int mTextSize = -1;
 
@@ -152,6 +152,7 @@ public class BaseBarometerAppWidget extends AppWidgetProvider implements SensorE
             String pressureValue, float mbars, String arrow) {
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), widgetLayoutId());
+        mTextSize = -1; // the fresh views carry no sizes yet
         prepareViews(context, appWidgetId, unitsManager, pressureValue, mbars, arrow, views, viewIds());
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -189,8 +190,8 @@ public class BaseBarometerAppWidget extends AppWidgetProvider implements SensorE
         views.setInt(bgId, "setColorFilter", bgColor);
 
         int textSize = prefs.getInt("widgetTextSize",22);
-        // Sizes are pushed only when the preference differs from the last value this instance
-        // applied.
+        // Sizes are pushed only when the preference differs from the last value applied to these
+        // views.
         if (mTextSize != textSize) {
             mTextSize = textSize;
             views.setTextViewTextSize(viewIds[0], TypedValue.COMPLEX_UNIT_SP, textSize);

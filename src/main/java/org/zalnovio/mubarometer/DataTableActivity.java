@@ -165,6 +165,9 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
             case R.id.butDelRecords:
                 if (mSelectedRecords.size() > 0)
                     PressureDataManager.removeRecords(this, mSelectedRecords);
+                // The deleted rows leave the selection, and the button hides with it.
+                mSelectedRecords.clear();
+                mButDelRecords.setVisibility(View.INVISIBLE);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import org.zalnovio.mubarometer.pro.R;
 public class DoubleBarometerAppWidget extends BaseBarometerAppWidget {
     @Override
     public int[] viewIds() {
-        return new int[]{R.id.w2TextPressure, R.id.w2TextPressureUnits, R.id.w2TextArrow, R.id.doubleWidget, R.id.wSyncButton};
+        return new int[]{R.id.w2TextPressure, R.id.w2TextPressureUnits, R.id.w2TextArrow, R.id.doubleWidget, R.id.w2SyncButton};
     }
 
     @Override

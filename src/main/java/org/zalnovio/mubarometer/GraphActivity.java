@@ -569,6 +569,8 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
 
         mLineChart.setScaleX(1.0f);
         mLineChart.setScaleY(1.0f);
+        // A pinch zoom on the chart is not carried over to newly loaded data.
+        mLineChart.fitScreen();
 
         // Labels hold "date\ntime", so the two-line renderer is installed on every fill.
         mLineChart.setXAxisRenderer(new CustomXAxisRenderer(

@@ -355,9 +355,11 @@ public class Plotter {
                 this.mMaxValue = value;
         }
 
-        // delta is value units per pixel.
-        final float delta = (this.mMaxValue - this.mMinValue) /
-                (this.mPlotEndY - this.mPlotStartY * 1.0f * this.mDensity); // scale of points
+        // delta is value units per pixel. A flat series gets 1, so every value sits on mPlotEndY.
+        float delta = (this.mMaxValue - this.mMinValue) /
+                (this.mPlotEndY - this.mPlotStartY); // scale of points
+        if (delta == 0)
+            delta = 1;
 
         this.mScaledValues = new float[this.mValues.length];
         for (int i = 0; i < this.mValues.length; i++)

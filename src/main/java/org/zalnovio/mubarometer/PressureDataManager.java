@@ -266,7 +266,8 @@ public class PressureDataManager {
 
         String firstLine = reader.readLine();
 
-        String[] columns = firstLine.split(",");
+        // An empty file has no header line and is refused like a wrong header.
+        String[] columns = firstLine == null ? new String[0] : firstLine.split(",");
 
         if(columns.length == 4){
             try {

@@ -38,6 +38,19 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aFullEventListDropsOnlyItsOldestEntry() {
+        AppEventSender sender = new AppEventSender();
+        for (int i = 0; i <= 32; i++) {
+            sender.createEvent("session", InstallEvent.CLICK, "app" + i, "msg", false);
+        }
+
+        PrefsProtoStore.PrefsList fresh = new PrefsProtoStore.PrefsList("SendAppEvents", Settings.parser());
+        assertEquals(32, fresh.size());
+        assertEquals("app1", ((Settings) fresh.get(0)).label_);
+        assertEquals("app32", ((Settings) fresh.get(31)).label_);
+    }
+
+    @Test
     public void installTrackerReportsInstallThenUninstallOfAClickedPackage() {
         final List<String> events = new ArrayList<>();
         InstallTracker tracker = new InstallTracker() {

@@ -108,9 +108,10 @@ public class BackgroundJobsTest {
         LoggerJobService job = Robolectric.buildService(LoggerJobService.class).create().get();
         assertTrue(job.onStartJob(jobParameters()));
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(job).getIsJobFinished());
+        assertFalse(shadowOf(job).getIsJobFinished()); // the job waits for its reading
         sensor.feed(1000f);
         assertEquals(1000f, lastPressure(), 0.01f);
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.zalnovio.mubarometer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.zalnovio.mubarometer.db.BarometerContentProvider;
 import org.zalnovio.mubarometer.pro.R;
 
 /** The main screen's jobs as a user drives them: dial taps, indicator rows, menu, settings files. */
@@ -118,6 +123,16 @@ public class MainScreenTest {
         // A touch elsewhere on the dial changes nothing.
         touch(dial, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, dial.getHeight() * 0.1f);
         assertEquals("2", prefs.getString("pressureUnits", null));
+    }
+
+    @Test
+    public void withLandRoverFixTheReadingIsDividedOnceAlsoWhenRedrawn() {
+        prefs.edit().putBoolean("landRoverFix", true).apply();
+        BarometerActivity activity = start(100000f);
+        assertEquals("750.1", text(activity, R.id.textPressure));
+
+        tapValue(activity); // redraws the last reading in mbar
+        assertEquals("1000.0", text(activity, R.id.textPressure));
     }
 
     // Job 3
@@ -205,6 +220,28 @@ public class MainScreenTest {
         combinedRow.performClick();
         assertEquals(View.VISIBLE, pressureRow.getVisibility());
         assertEquals(0, prefs.getInt("indicatorMode", -1));
+    }
+
+    // Job 5
+
+    @Test
+    public void miniGraphOfASteadyPressureDrawsItsLineOnTheAxis() {
+        prefs.edit().putBoolean("pressureGraph", true).apply();
+        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(BarometerContentProvider.CONTENT_URI_PRESSURE,
+                new ContentValues[] {reading(2, 1000f), reading(1, 1000f)});
+        BarometerActivity activity = start(1000f);
+        activity.mPressurePlotView.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+
+        Plotter plotter = activity.mPlotter;
+        assertArrayEquals(new float[] {plotter.mPlotEndY, plotter.mPlotEndY}, plotter.mScaledValues, 0f);
+        assertEquals(plotter.mPlotEndY, plotter.mMaxValueY, 0f);
+    }
+
+    private static ContentValues reading(long hoursAgo, float mbar) {
+        ContentValues values = new ContentValues();
+        values.put("timestamp", System.currentTimeMillis() - hoursAgo * 60 * 60 * 1000L);
+        values.put("pressure", mbar);
+        return values;
     }
 
     // Job 6

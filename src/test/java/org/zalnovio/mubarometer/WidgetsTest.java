@@ -69,6 +69,17 @@ public class WidgetsTest {
         assertEquals("1000.0", text(plain, R.id.wTextPressure));
     }
 
+    @Test
+    public void everyWidgetOfAClassGetsTheChosenTextSize() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("widgetTextSize", 33).apply();
+        int[] both = widgets.createWidgets(BaseBarometerAppWidget.class, R.layout.widget, 2);
+        sensor.feed(1000f);
+        for (int widget : both) {
+            TextView pressure = widgets.getViewFor(widget).findViewById(R.id.wTextPressure);
+            assertEquals(33f, pressure.getTextSize(), 0.01f);
+        }
+    }
+
     private String text(int widgetId, int viewId) {
         View view = widgets.getViewFor(widgetId);
         return ((TextView) view.findViewById(viewId)).getText().toString();

@@ -175,12 +175,17 @@ public class LineChart extends View {
         mGestureListener = listener;
     }
 
-    /** Resets the zoom. */
+    /** Keeps the zoom; fitScreen resets it. */
     public void setData(LineData data) {
         mData = data;
+        notifyDataSetChanged();
+        invalidate();
+    }
+
+    /** Resets the zoom. */
+    public void fitScreen() {
         mZoom = 1f;
         mPos = 0f;
-        notifyDataSetChanged();
         invalidate();
     }
 

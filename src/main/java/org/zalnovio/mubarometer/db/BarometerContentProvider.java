@@ -111,6 +111,7 @@ public class BarometerContentProvider extends ContentProvider {
 			rowid = db.replace(tableName, null, values);
         else
 			rowid = db.insert(tableName, null, values);
+		getContext().getContentResolver().notifyChange(uri, null);
 		// The returned Uri is always under the pressure path. SQLiteDatabase returns -1 as the id
 		// when the row was not written.
 		return Uri.parse(BarometerContentProvider.CONTENT_URI_PRESSURE + "/" + rowid);

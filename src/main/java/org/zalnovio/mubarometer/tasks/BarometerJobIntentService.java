@@ -83,7 +83,7 @@ public class BarometerJobIntentService extends JobIntentService  implements Sens
 		// Polls every 200 ms, 50 times (50 x 200 ms = 10 s), until a reading sets mIsCompleted.
 		for(int count = 50; count > 0 ; --count) // wait about 10 seconds
 		{
-			synchronized(mIsCompleted)
+			synchronized(this)
 			{
 				if (mIsCompleted)
 					break;
@@ -98,7 +98,7 @@ public class BarometerJobIntentService extends JobIntentService  implements Sens
 			}
 		}
 		
-		synchronized(mIsCompleted)
+		synchronized(this)
 		{
 			// No reading arrived in time, so the listener is dropped here.
 			if (!mIsCompleted)
@@ -112,7 +112,7 @@ public class BarometerJobIntentService extends JobIntentService  implements Sens
 	public boolean onStopCurrentWork()
 	{
 		// True asks the system to redo the work if it is stopped before a reading arrived.
-		synchronized(mIsCompleted)
+		synchronized(this)
 		{
 			return !mIsCompleted;
 		}
@@ -169,9 +169,11 @@ public class BarometerJobIntentService extends JobIntentService  implements Sens
 			sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
-			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
+			if (!sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST))
+				return false;
 		} catch (Exception ex) {
-			// A failure in the sensor lookup or registration is logged and reported as false.
+			// A failure in the sensor lookup or registration is logged and reported as false, as is
+			// a device without a pressure sensor above.
 			XBAUtility.logException(this, ex);
 			return false;
 		}

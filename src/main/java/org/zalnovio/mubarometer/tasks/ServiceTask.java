@@ -14,13 +14,15 @@ import android.os.Build;
 import java.lang.ref.WeakReference;
 
 /**
- * Registers for one pressure reading off the main thread and ends the job in onPostExecute.
+ * Registers for one pressure reading off the main thread and ends the job once that reading is
+ * processed, or in onPostExecute when there is no sensor to wait for.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class ServiceTask extends AsyncTask<JobParameters, Void, JobParameters> implements SensorEventListener
 {
 	public SensorManager sensorManager = null;
 	public Sensor sensor  = null;
+	public JobParameters mJobParams = null;
 
 	/**
 	 * Weak references keep the task from holding the service alive; each user returns early once
@@ -39,6 +41,7 @@ public abstract class ServiceTask extends AsyncTask<JobParameters, Void, JobPara
 	public JobParameters doInBackground(JobParameters... params)
 	{
 		Context context = mContextRef.get();
+		mJobParams = params[0];
 
 		if (context != null)
 		{
@@ -46,7 +49,7 @@ public abstract class ServiceTask extends AsyncTask<JobParameters, Void, JobPara
 			sensor  = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 	
 			// Registration does not wait for a reading, so onPostExecute can run before
-			// onSensorChanged.
+			// onSensorChanged; the job then ends in onSensorChanged.
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 
@@ -57,8 +60,9 @@ public abstract class ServiceTask extends AsyncTask<JobParameters, Void, JobPara
 	@Override
 	public void onPostExecute(JobParameters jobParams)
 	{
+		// With a sensor to wait for, onSensorChanged ends the job after the reading.
 		JobService jobService = mJobServiceRef.get();
-		if (jobService == null)
+		if (jobService == null || sensor != null)
 			return;
 
 		// False: the job is not rescheduled.
@@ -71,6 +75,9 @@ public abstract class ServiceTask extends AsyncTask<JobParameters, Void, JobPara
 		// Unregistering first means only the first reading is processed.
 		sensorManager.unregisterListener(this);
 		processValue(event.values[0]);
+		JobService jobService = mJobServiceRef.get();
+		if (jobService != null)
+			jobService.jobFinished(mJobParams, false);
 	}
 
 	@Override

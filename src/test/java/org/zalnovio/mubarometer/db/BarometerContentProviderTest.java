@@ -1,6 +1,7 @@
 package org.zalnovio.mubarometer.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -23,6 +24,7 @@ public class BarometerContentProviderTest {
     public void insertsBulkInsertsQueriesAndDeletes() {
         Uri pressure = BarometerContentProvider.CONTENT_URI_PRESSURE;
         resolver.insert(pressure, row(3000, 1010f));
+        assertEquals(pressure, shadowOf(resolver).getNotifiedUris().get(0).uri); // observers refresh
         assertEquals(2, resolver.bulkInsert(pressure, new ContentValues[] {row(1000, 1000f), row(2000, 1005f)}));
         assertEquals("1000.0 1005.0 1010.0", pressures(pressure));
 
