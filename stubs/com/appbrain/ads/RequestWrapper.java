@@ -5,8 +5,8 @@ package com.appbrain.ads;
 import com.appbrain.comeback.AppInfo;
 import com.appbrain.messages.ProtoBase;
 import com.appbrain.messages.ProtoMessage;
-import com.appbrain.protobuf.ByteString;
 import com.appbrain.rpc.RpcProto;
+import com.google.protobuf.ByteString;
 
 public abstract class RequestWrapper {
     public abstract void setAppInfo(ProtoBase.Builder builder, AppInfo appInfo);

@@ -1,8 +1,8 @@
 // Stand-in for the ad SDK's wrapped request: a serialized request (extras, 1) and its name (2).
 package com.appbrain.messages;
 
-import com.appbrain.protobuf.ByteString;
 import com.appbrain.protobuf.ProtoMessage;
+import com.google.protobuf.ByteString;
 
 public final class AdResponse extends ProtoMessage {
     public static Builder newBuilder() {

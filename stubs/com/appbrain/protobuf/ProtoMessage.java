@@ -3,6 +3,7 @@
 // length-delimited).
 package com.appbrain.protobuf;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,7 @@ public class ProtoMessage {
                 } else if (value instanceof String) {
                     out.writeString(number, (String) value);
                 } else if (value instanceof ByteString) {
-                    out.writeByteArray(number, ((ByteString) value).bytes);
+                    out.writeBytes(number, (ByteString) value);
                 } else if (value instanceof ProtoMessage) {
                     out.writeByteArray(number, ((ProtoMessage) value).toByteArray());
                 } else {

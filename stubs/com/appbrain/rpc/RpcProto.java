@@ -1,8 +1,8 @@
 // Stand-in for the ad SDK's RPC envelope: a serialized request (data, 1) and its name (2).
 package com.appbrain.rpc;
 
-import com.appbrain.protobuf.ByteString;
 import com.appbrain.protobuf.ProtoMessage;
+import com.google.protobuf.ByteString;
 
 public final class RpcProto {
     public static final class Request extends ProtoMessage {

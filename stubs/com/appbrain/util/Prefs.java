@@ -16,11 +16,11 @@ public final class Prefs {
         return INSTANCE;
     }
 
-    public Prefs2 getPrefs() {
-        return new Prefs2(AppContext.getContext().getSharedPreferences("appbrain", Context.MODE_PRIVATE));
+    public SharedPreferences getPrefs() {
+        return AppContext.getContext().getSharedPreferences("appbrain", Context.MODE_PRIVATE);
     }
 
-    public Prefs2 getPreferences() {
+    public SharedPreferences getPreferences() {
         return getPrefs();
     }
 

@@ -1,11 +1,11 @@
 package com.appbrain.ads;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.appbrain.comeback.ComebackParams;
 import com.appbrain.util.Prefs;
-import com.appbrain.util.Prefs2;
 import com.appbrain.util.SerialExecutor;
 
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public final class ComebackTracker {
         // earliest stop of a background period counts.
         if (comebackTracker.startedActivities.isEmpty()) {
             Initializer.INSTANCE.ensureInitialized();
-            Prefs2 prefs = Prefs.getInstance().getPrefs();
+            SharedPreferences prefs = Prefs.getInstance().getPrefs();
             if (prefs.getLong("usrcmbtr_timestamp", 0L) == 0L) {
                 Prefs.apply(prefs.edit().putLong("usrcmbtr_timestamp", System.currentTimeMillis()));
             }
@@ -95,7 +95,7 @@ public final class ComebackTracker {
 
     public static void clearBackgroundTimestamp() {
         Initializer.INSTANCE.ensureInitialized();
-        Prefs2 prefs = Prefs.getInstance().getPrefs();
+        SharedPreferences prefs = Prefs.getInstance().getPrefs();
         // Writes only when there is a timestamp to remove.
         if (prefs.getLong("usrcmbtr_timestamp", 0L) != 0L) {
             Prefs.apply(prefs.edit().remove("usrcmbtr_timestamp"));

@@ -1,6 +1,7 @@
 package com.appbrain.ads;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
@@ -12,7 +13,6 @@ import com.appbrain.ReferrerReceiver;
 import com.appbrain.comeback.EventProto.EventType;
 import com.appbrain.util.ErrorLogger;
 import com.appbrain.util.Prefs;
-import com.appbrain.util.Prefs2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -88,17 +88,17 @@ public final class InstallReferrerFetcher {
   }
 
   private void refreshState() {
-    Prefs2 prefs2 = Prefs.getInstance().getPrefs();
-    attempts = prefs2.getInt("install_referrer_attempts", 0);
-    String installReferrer = prefs2.getString("install_referrer", (String) null);
+    SharedPreferences prefs = Prefs.getInstance().getPrefs();
+    attempts = prefs.getInt("install_referrer_attempts", 0);
+    String installReferrer = prefs.getString("install_referrer", null);
     // Any stored string counts as a known referrer, including the empty string written for a null
     // response.
     if (installReferrer != null) {
       referrer =
           new InstallReferrerDetails(
               installReferrer,
-              prefs2.getInt("referrer_click_timestamp", 0),
-              prefs2.getInt("install_begin_timestamp", 0));
+              prefs.getInt("referrer_click_timestamp", 0),
+              prefs.getInt("install_begin_timestamp", 0));
     }
   }
 

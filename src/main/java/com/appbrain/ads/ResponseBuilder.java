@@ -2,9 +2,9 @@ package com.appbrain.ads;
 
 import com.appbrain.comeback.AppInfo;
 import com.appbrain.messages.AdResponse;
-import com.appbrain.protobuf.ByteString;
 import com.appbrain.protobuf.ProtoMessage;
 import com.appbrain.protobuf.ProtoRequest;
+import com.google.protobuf.ByteString;
 
 import java.util.Collections;
 import java.util.List;
