@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import com.appbrain.comeback.InstallEvent;
 import com.appbrain.comeback.Settings;
 import com.appbrain.comeback.Responses.EventResponse;
-import com.appbrain.logging.Logs.LogLevel;
 import com.appbrain.proto.ProtoMessage;
 import com.appbrain.util.Prefs;
 
@@ -42,9 +41,9 @@ public class AppEventSender {
 
   public final InstallTracker listener = new InstallTracker() {
     @Override
-    public final void sendEvent(String sessionToken, InstallEvent eventType, String appId,
-        String msg, boolean isSubmit) {
-      logEvent(AppEventSender.this, sessionToken, eventType, appId, msg, isSubmit);
+    public final void sendEvent(String packageName, InstallEvent eventType, String clickSource,
+        String extra, boolean installed) {
+      logEvent(AppEventSender.this, packageName, eventType, clickSource, extra, installed);
     }
   };
 
@@ -59,9 +58,9 @@ public class AppEventSender {
   public final List<ProtoMessage> pendingEvents = Collections.synchronizedList(
       new PrefsProtoStore.PrefsList("SendAppEvents", Settings.parser()));
 
-  public static void logEvent(AppEventSender sender, String sessionToken, InstallEvent eventType,
-      String appId, String msg, boolean isSubmit) {
-    sender.createEvent(sessionToken, eventType, appId, msg, isSubmit);
+  public static void logEvent(AppEventSender sender, String packageName, InstallEvent eventType,
+      String clickSource, String extra, boolean installed) {
+    sender.createEvent(packageName, eventType, clickSource, extra, installed);
   }
 
   /**
@@ -89,34 +88,33 @@ public class AppEventSender {
     new CheckTask(sender, delay, runnable).execute(new Void[0]);
   }
 
-  public final void createEvent(String sessionToken, InstallEvent eventType, String appId,
-      String msg, boolean packageFound) {
+  public final void createEvent(String packageName, InstallEvent eventType, String clickSource,
+      String extra, boolean packageFound) {
     Settings.Builder builder = Settings.newBuilder();
-    builder.setName(sessionToken);
+    builder.setName(packageName);
     builder.setKind(eventType);
     builder.setEndTime(SystemClock.elapsedRealtime());
     builder.setStartTime(System.currentTimeMillis());
-    builder.setLabel(appId);
-    builder.setTag(msg);
+    builder.setLabel(clickSource);
+    builder.setTag(extra);
     // Enabled is set only for a final check that found the package.
     if (eventType == InstallEvent.FINAL_CHECK && packageFound) {
       builder.setEnabled();
     }
     Settings setting = (Settings) builder.build();
     new StringBuilder("Created event: ").append(setting);
-    LogLevel logLevel = LogLevel.SDK_EVENT;
     // Adding persists the event immediately.
     pendingEvents.add(setting);
   }
 
-  public final void logSendEvent(String sessionToken, String appId, String strippedNativeAd) {
-    listener.registerClick(sessionToken, appId, strippedNativeAd);
+  public final void logSendEvent(String packageName, String clickSource, String extra) {
+    listener.registerClick(packageName, clickSource, extra);
     // A delay of 0 asks for a send without waiting.
     SendScheduler.scheduleSend(0L);
   }
 
-  public final void logInvalidUrl(String sessionToken, String appId, String errorMsg) {
-    createEvent(sessionToken, InstallEvent.INVALID_URL, appId, errorMsg, false);
+  public final void logInvalidUrl(String packageName, String clickSource, String errorMsg) {
+    createEvent(packageName, InstallEvent.INVALID_URL, clickSource, errorMsg, false);
     SendScheduler.scheduleSend(0L);
   }
 
@@ -145,8 +143,8 @@ public class AppEventSender {
     return true;
   }
 
-  public final void logValidUrl(String sessionToken, String appId, String strippedNativeAd) {
-    createEvent(sessionToken, InstallEvent.VALID_URL, appId, strippedNativeAd, false);
+  public final void logValidUrl(String packageName, String clickSource, String extra) {
+    createEvent(packageName, InstallEvent.VALID_URL, clickSource, extra, false);
     SendScheduler.scheduleSend(0L);
   }
 

@@ -66,8 +66,8 @@ public final class BannerFactory extends BannerFactoryBase {
     BannerTemplates.Layout layout = BannerTemplates.layouts[config.getLayoutIndex()];
     String language = context.getResources().getConfiguration().locale.getLanguage();
     // Title index must be 0–3 and subtitle index 0–2, matching the array lengths below.
-    String callToAction = Strings.get(sizeCodes[config.getTitleIndex()], language);
-    String promotion = Strings.get(labelIds[config.getSubtitleIndex()], language);
+    String callToAction = Strings.get(titleStringIds[config.getTitleIndex()], language);
+    String promotion = Strings.get(subtitleStringIds[config.getSubtitleIndex()], language);
     BannerTemplates.Info info = new BannerTemplates.Info(
         callToAction, promotion, layout, width, height,
         onClickListener);
@@ -83,6 +83,6 @@ public final class BannerFactory extends BannerFactoryBase {
     return new BannerFactoryBase.Banner(view, builder.toString());
   }
 
-  public static final int[] sizeCodes = {0, 1, 2, 3};
-  public static final int[] labelIds = {23, 4, 24};
+  public static final int[] titleStringIds = {0, 1, 2, 3};
+  public static final int[] subtitleStringIds = {23, 4, 24};
 }

@@ -7,18 +7,15 @@ import com.appbrain.util.InstallChecker;
  */
 final class DelayedCheck implements Runnable {
 
-  private final String key;
+  private final String packageName;
 
-  /**
-   * key is the package name passed to InstallChecker.startApp.
-   */
-  DelayedCheck(String key) {
-    this.key = key;
+  DelayedCheck(String packageName) {
+    this.packageName = packageName;
   }
 
   @Override
   public void run() {
-    InstallChecker.startApp(key);
+    InstallChecker.startApp(packageName);
   }
 
 }

@@ -166,8 +166,8 @@ public final class InstallReferrerFetcher {
       referrer =
           new InstallReferrerDetails(
               installReferrer,
-              (int) response.getReferrerClickTimestampSeconds(),
-              (int) response.getInstallBeginTimestampSeconds());
+              response.getReferrerClickTimestampSeconds(),
+              response.getInstallBeginTimestampSeconds());
 
       Editor editor = Prefs.getInstance().getPrefs().edit();
       editor.putString("install_referrer", installReferrer);

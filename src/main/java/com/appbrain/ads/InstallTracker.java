@@ -38,9 +38,9 @@ public abstract class InstallTracker {
     int newInstalls = 0;
 
     // Make a copy to avoid concurrent modification exceptions.
-    for (Map.Entry clickMap : new HashSet<Map.Entry>(trackingMap.entrySet())) {
-      String pkg = (String) clickMap.getKey();
-      InstallState state = (InstallState) clickMap.getValue();
+    for (Map.Entry entry : new HashSet<Map.Entry>(trackingMap.entrySet())) {
+      String pkg = (String) entry.getKey();
+      InstallState state = (InstallState) entry.getValue();
       long timeSinceClick = now - state.getClickTime();
       // A click time in the future, for example after a clock change, is reset to now so that the
       // elapsed time is never negative.

@@ -1,6 +1,7 @@
 package com.appbrain.ads;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
@@ -22,8 +24,6 @@ import android.widget.Toast;
 
 import com.appbrain.comeback.ComebackEvent;
 import com.appbrain.comeback.Source;
-import com.appbrain.logging.LogKey;
-import com.appbrain.logging.LogLevel;
 import com.appbrain.messages.AdResponse;
 import com.appbrain.request.Encoder;
 import com.appbrain.request.EncoderSettings;
@@ -102,8 +102,6 @@ public final class OfferwallView extends AdViewBase {
           String request = encodeData(response);
           // A base URL that already has a query gets "&data=…", any other gets "?data=…".
           String url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + request;
-          LogLevel event = LogLevel.OFFERWALL_EVENT;
-          LogKey extra = LogKey.TIME;
           SystemClock.elapsedRealtime();
           eventHandler.getExtras();
           return url;
@@ -136,11 +134,11 @@ public final class OfferwallView extends AdViewBase {
    */
   public static String encodeData(AdResponse.Builder event) {
     encoder.process(event);
-    byte[] a = ((AdResponse) event.build()).toByteArray();
+    byte[] bytes = event.build().toByteArray();
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     try {
       GZIPOutputStream gz = new GZIPOutputStream(os);
-      gz.write(a);
+      gz.write(bytes);
       gz.flush();
       // Closing writes the gzip trailer, so it must happen before the buffer is read below. If
       // compression throws, whatever bytes were written so far are still encoded.
@@ -148,7 +146,8 @@ public final class OfferwallView extends AdViewBase {
     } catch (Exception e) {
       // Ignore
     }
-    return "data=" + Base64.encodeToString(os.toByteArray(), 11);
+    return "data=" + Base64.encodeToString(os.toByteArray(),
+        Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
   }
 
   @Override
@@ -206,14 +205,13 @@ public final class OfferwallView extends AdViewBase {
     webView.addJavascriptInterface(adInterface, "adApi");
 
     webView.setWebChromeClient(new OfferwallChromeClient());
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setWebViewClient(new WebViewClient() {
       @Override
       public void onReceivedError(WebView view, int errorCode, String description,
           String failingUrl) {
         boolean closed = isClosed();
         boolean isConnected = AdLauncher.isConnected();
-        LogLevel event = LogLevel.OFFERWALL_EVENT;
         new StringBuilder("error ").append(errorCode).append(" ").append(description)
             .append(" on url ").append(failingUrl).append(" isClosed: ").append(closed)
             .append(" has internet: ").append(isConnected);
@@ -237,7 +235,6 @@ public final class OfferwallView extends AdViewBase {
         // Relative, same-base and data: URLs stay in the WebView. Others load there only if Lookup
         // can neither handle nor open them.
         if (!url.startsWith("/") && !url.startsWith(baseUrl) && !url.startsWith("data:")) {
-          LogLevel event = LogLevel.OFFERWALL_EVENT;
           Uri uri = Uri.parse(url);
           return Lookup.canHandle(getHostActivity(), uri)
               || Lookup.canOpen(getHostActivity(), uri);
@@ -253,22 +250,21 @@ public final class OfferwallView extends AdViewBase {
     // Loads only if the prefetch has already finished; the later load(true) fetches if it has not.
     load(false);
     recordTimestamp();
-    LinearLayout container = this.container;
     int padding = Dimensions.dpToPx(16.0F);
     GradientDrawable background = new GradientDrawable();
     background.setColor(-2013265920);
     background.setCornerRadius(padding);
     ProgressBar progress = new ProgressBar(getActivity());
     progress.setIndeterminate(true);
-    if (Build.VERSION.SDK_INT >= 21) {
-      progress.setIndeterminateTintList(ColorStateList.valueOf(-3355444));
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      progress.setIndeterminateTintList(ColorStateList.valueOf(Color.LTGRAY));
     }
     TextView loading = new TextView(getActivity());
     loading.setText(Strings.get(25, DeviceInfo.getInstance().getLanguage()));
-    loading.setTextColor(-3355444);
+    loading.setTextColor(Color.LTGRAY);
     loading.setPadding(0, padding, 0, 0);
-    container.setOrientation(1);
-    container.setGravity(1);
+    container.setOrientation(LinearLayout.VERTICAL);
+    container.setGravity(Gravity.CENTER_HORIZONTAL);
     ViewRegistry.getInstance().setBackground(container, background);
     container.setPadding(padding, padding, padding, padding);
     container.addView(progress, LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -288,9 +284,8 @@ public final class OfferwallView extends AdViewBase {
   }
 
   private void hideContainer() {
-    if (!isClosed() && container.getVisibility() != 8) {
-      LogLevel event = LogLevel.OFFERWALL_EVENT;
-      container.setVisibility(8);
+    if (!isClosed() && container.getVisibility() != View.GONE) {
+      container.setVisibility(View.GONE);
     }
   }
 
@@ -313,8 +308,6 @@ public final class OfferwallView extends AdViewBase {
             hideContainer();
           }
         }, 2500L);
-        LogLevel event = LogLevel.OFFERWALL_EVENT;
-        LogKey extra = LogKey.TIME;
         SystemClock.elapsedRealtime();
       }
     };
@@ -344,11 +337,9 @@ public final class OfferwallView extends AdViewBase {
   public boolean onBackPressed() {
     // Consumes the back press while the WebView has history; false lets the host handle it.
     if (webView.canGoBack()) {
-      LogLevel event = LogLevel.OFFERWALL_EVENT;
       webView.goBack();
       return true;
     }
-    LogLevel event = LogLevel.OFFERWALL_EVENT;
     return false;
   }
 
@@ -414,7 +405,6 @@ public final class OfferwallView extends AdViewBase {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-      LogLevel extra = LogLevel.OFFERWALL_EVENT;
       new StringBuilder("message: ").append(consoleMessage.sourceId()).append(":")
           .append(consoleMessage.lineNumber()).append(" - ").append(consoleMessage.message());
       // Returning true marks the message handled, so the default console logging is skipped.
@@ -423,7 +413,6 @@ public final class OfferwallView extends AdViewBase {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
-      LogLevel extra = LogLevel.OFFERWALL_EVENT;
       new StringBuilder().append(message).append(" - ").append(url);
       // Confirming right away means no dialog is shown and the page script continues.
       jsResult.confirm();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.appbrain.comeback.AppInfo;
-import com.appbrain.logging.Logger.LogLevel;
 import com.appbrain.util.BackgroundTask;
 import com.appbrain.util.Prefs;
 import com.appbrain.util.SerialExecutor;
@@ -54,9 +53,9 @@ public final class SessionTimer {
      * while one is shown just adds it to the set.
      */
     public final synchronized void onActivityResumed(Activity activity) {
-        boolean activityCount = hasActivities();
+        boolean hadActivities = hasActivities();
         activities.add(activity);
-        if (!activityCount) {
+        if (!hadActivities) {
             long now = SystemClock.elapsedRealtime();
             // A sessionStartTime of 0 means no session yet, or one cleared by fillStats after it
             // expired.
@@ -65,7 +64,6 @@ public final class SessionTimer {
                 sessionStartTime = System.currentTimeMillis();
                 foregroundTime = 0;
             }
-            LogLevel logLevel = LogLevel.UI;
             new StringBuilder("Resumed ").append(activity.getClass().getSimpleName());
             lastResumeTime = now;
             pausedTime = -1;
@@ -79,12 +77,11 @@ public final class SessionTimer {
     }
 
     public final synchronized void onActivityPaused(Activity activity) {
-        boolean activityCount = hasActivities();
+        boolean hadActivities = hasActivities();
         activities.remove(activity);
         // Time is added only when the last activity leaves. For example, resumed at 10,000 ms and
         // paused at 70,000 ms adds 60,000 ms.
-        if (activityCount && !hasActivities()) {
-            LogLevel logLevel = LogLevel.DEBUG;
+        if (hadActivities && !hasActivities()) {
             new StringBuilder("Paused ").append(activity.getClass().getSimpleName());
             long now = SystemClock.elapsedRealtime();
             accumulateTime(now);

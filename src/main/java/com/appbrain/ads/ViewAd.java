@@ -109,14 +109,14 @@ public final class ViewAd extends Ad {
                 request.onAdClicked();
             }
         };
-        AdLayouts.TextContent params = new AdLayouts.TextContent(adData.title, adData.description, adData.buttonText, onClickListener);
+        AdLayouts.TextContent textContent = new AdLayouts.TextContent(adData.title, adData.description, adData.buttonText, onClickListener);
         String img = ImageUrls.resize(adData.imageUrl, maxHeight, ImageUrls.Size.HEIGHT);
         // Relative image paths are resolved against the server URL.
         if (img.startsWith("/")) {
             img = ServerConfig.serverUrl + img;
         }
-        AdLayouts.ViewParams params2 = new AdLayouts.ViewParams(params, img, sizeInfo, maxWidth, maxHeight);
-        View v = layout.createView(context, params2);
+        AdLayouts.ViewParams viewParams = new AdLayouts.ViewParams(textContent, img, sizeInfo, maxWidth, maxHeight);
+        View v = layout.createView(context, viewParams);
         return new Ad.Result(v, adUrl);
     }
 

@@ -347,7 +347,7 @@ public final class Report extends l implements ReportOrBuilder {
       return this;
     }
 
-    public Builder(byte _boolean) {
+    public Builder(byte marker) {
       this();
     }
 

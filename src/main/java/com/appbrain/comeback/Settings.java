@@ -388,7 +388,7 @@ public final class Settings extends l implements SettingsOrBuilder {
       return this;
     }
 
-    public Builder(byte _boolean) {
+    public Builder(byte marker) {
       this();
     }
 

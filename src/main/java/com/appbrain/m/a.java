@@ -25,7 +25,7 @@ public final class a {
         }
         // A spec of 0 is UNSPECIFIED, so this gives the unconstrained natural width.
         view.measure(0, 0);
-        final int initialHeight = view.getMeasuredWidth();
+        final int initialWidth = view.getMeasuredWidth();
 
         Animation anim = new Animation() {
 
@@ -39,9 +39,9 @@ public final class a {
                     view.setVisibility(View.GONE);
                 } else {
                     // Example: 120 px at time 0.25 gives 90 px.
-                    int newHeight = (int) (initialHeight * (1 - interpolatedTime));
-                    if (newHeight != 0) {
-                        view.getLayoutParams().width = newHeight;
+                    int newWidth = (int) (initialWidth * (1 - interpolatedTime));
+                    if (newWidth != 0) {
+                        view.getLayoutParams().width = newWidth;
                         view.requestLayout();
                     } else {
                         // Truncation can reach 0 before time 1, e.g. 120 × 0.005 = 0.6, so the
