@@ -86,7 +86,7 @@ public class BarometerAlertsService extends Service implements SensorEventListen
     public void onSensorChanged(SensorEvent event) {
         // Process the value in the background, with the application context, which outlives this
         // service once it stops.
-        new SensorEventLoggerTask(getApplicationContext()).execute(event);
+        new SensorEventAlertTask(getApplicationContext()).execute(event);
         //remove the listener
         sensorManager.unregisterListener(this);
         stopSelf();
@@ -95,14 +95,14 @@ public class BarometerAlertsService extends Service implements SensorEventListen
     /**
      * Task to store the alert value coming from the barometer and send an alert if needed.
      */
-    public static class SensorEventLoggerTask extends AsyncTask<SensorEvent, Void, Void> {
+    public static class SensorEventAlertTask extends AsyncTask<SensorEvent, Void, Void> {
 
         /**
          * A weak reference, so the pending task keeps no context alive.
          */
         public final WeakReference<Context> mContextRef;
 
-        private SensorEventLoggerTask(Context context) {
+        private SensorEventAlertTask(Context context) {
             mContextRef = new WeakReference<Context>(context);
         }
 
@@ -118,7 +118,7 @@ public class BarometerAlertsService extends Service implements SensorEventListen
 
                 // Read the previous value before saving the new one, or the delta would always be
                 // 0.
-                float previousAlertPreessureValue = PressureDataManager.previousAlertValue(context);
+                float previousAlertPressureValue = PressureDataManager.previousAlertValue(context);
                 PressureDataManager.saveAlertValue(context, pressureVal);
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -130,7 +130,7 @@ public class BarometerAlertsService extends Service implements SensorEventListen
                 float alertValue = XBAUtility.parseFloat(pref.getString("alertValue", "0"), 0);
 
                 boolean doAlert = false;
-                float deltaValue = pressureVal - previousAlertPreessureValue;
+                float deltaValue = pressureVal - previousAlertPressureValue;
                 if (!pref.getBoolean("alertsValueSign", false)) {
                     if (Math.abs(alertValue) < Math.abs(deltaValue)) {
                         doAlert = true;

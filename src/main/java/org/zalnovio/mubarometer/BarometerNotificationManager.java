@@ -27,9 +27,9 @@ public class BarometerNotificationManager extends BaseBarometerNotificationManag
                 String pressureStr = ppp.pressureValue();
                 // The default 86400000 equals 24 × 60 × 60 × 1000. Text that cannot be parsed
                 // falls back to the same value.
-                long period = XBAUtility.parseLong(defaultPrefs.getString("notifPlotPeriod", "86400000"), 86400000L);
+                long period = XBAUtility.parseLong(defaultPrefs.getString("notifPlotPeriod", "86400000"), DateUtils.DAY_IN_MILLIS);
 
-                Pair data = PressureDataManager.loadDataForPeriod(context, period, unitsManager);
+                Pair<long[], float[]> data = PressureDataManager.loadDataForPeriod(context, period, unitsManager);
 
                 ThemeManager.NotificationPalette palette = ThemeManager.notificationPalette(defaultPrefs);
 

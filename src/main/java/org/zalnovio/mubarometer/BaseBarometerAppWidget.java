@@ -63,7 +63,7 @@ public class BaseBarometerAppWidget extends AppWidgetProvider implements SensorE
             int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));
             if(ids.length > 0){
                 Intent intent = new Intent(context, widgetClass);
-                intent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
                 context.sendBroadcast(intent);
             }
@@ -197,9 +197,9 @@ public class BaseBarometerAppWidget extends AppWidgetProvider implements SensorE
             views.setTextViewTextSize(viewIds[0], TypedValue.COMPLEX_UNIT_SP, textSize);
             // Units and arrow scale with the pressure text from a base of 22sp. Example: 33sp
             // gives a factor of 1.5, so the units are 18sp and the arrow is 27sp.
-            float scaleFactor = (float)textSize/22.0F;
-            views.setTextViewTextSize(viewIds[1], TypedValue.COMPLEX_UNIT_SP, (float)12*scaleFactor);
-            views.setTextViewTextSize(viewIds[2], TypedValue.COMPLEX_UNIT_SP, (float)18*scaleFactor);
+            float scaleFactor = textSize/22.0F;
+            views.setTextViewTextSize(viewIds[1], TypedValue.COMPLEX_UNIT_SP, 12*scaleFactor);
+            views.setTextViewTextSize(viewIds[2], TypedValue.COMPLEX_UNIT_SP, 18*scaleFactor);
         }
 
         int textColor = prefs.getInt("widgetTextColor",Color.WHITE);

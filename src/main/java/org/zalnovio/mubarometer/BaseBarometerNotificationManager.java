@@ -89,7 +89,7 @@ public class BaseBarometerNotificationManager {
     }
 
     public static void sendNotification(Context context,String pressure, String pressureUnits, String arrow, int baseIconId, Icon smallIcon,
-                                        int nicerIconId, int largeIconId, PendingIntent pendingIntentHostAppIntent,
+                                        int fallbackIconId, int largeIconId, PendingIntent pendingIntentHostAppIntent,
                                         RemoteViews cView){
         Pair<Notification.Builder,Notification> notif = createNotification(context,pressure, pressureUnits, arrow, baseIconId, smallIcon,
                 largeIconId, pendingIntentHostAppIntent, cView);
@@ -105,7 +105,7 @@ public class BaseBarometerNotificationManager {
         }catch (Exception e){
             XBAUtility.logException(context,e);
             // Retry with the fallback resource icon
-            notif.first.setSmallIcon(nicerIconId);
+            notif.first.setSmallIcon(fallbackIconId);
             // getNotification builds a new Notification, so the flag and the custom view must be
             // applied again.
             Notification notification = notif.first.getNotification();
@@ -153,13 +153,13 @@ public class BaseBarometerNotificationManager {
         mNM.cancel(BAROMETER_NOTIFICATIONS);
     }
 
-    public static void sendAlert(Context context, float pressure){
+    public static void sendAlert(Context context, float pressureChange){
         SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         UnitsManager unitsManager = new UnitsManager(sPrefs);
         // A separate id keeps alerts from replacing the ongoing pressure notification.
         final int ALERT_NOTIFICATIONS = 2;
         Notification.Builder builder = new Notification.Builder(context);
-        String pressureString =  String.format(unitsManager.pressureIndicatorFormat(),unitsManager.convertPressureRaw(pressure));
+        String pressureString =  String.format(unitsManager.pressureIndicatorFormat(),unitsManager.convertPressureRaw(pressureChange));
         builder.setSmallIcon(R.drawable.barometer);
         String message = context.getString(R.string.alert_message) + pressureString + context.getString(unitsManager.pressureSuffixId());
         builder.setContentTitle(message).setOngoing(false).setWhen(System.currentTimeMillis());

@@ -41,8 +41,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             }
 
             // Each service is checked on its own, so either one can restart without the other.
-            boolean isAlertServieRunning = defPrefs.getBoolean("isAlertsRunning", false);
-            if (isAlertServieRunning) {
+            boolean isAlertServiceRunning = defPrefs.getBoolean("isAlertsRunning", false);
+            if (isAlertServiceRunning) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && action.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
                     // Stop the legacy service
                     ServicesUtils.stopServiceLegacy(context, BarometerAlertsService.class);

@@ -27,13 +27,13 @@ public class DoubleBarometerAppWidget extends BaseBarometerAppWidget {
     }
 
     @Override
-    public void prepareViews(Context context, int widgetId, UnitsManager unitsManager, String warnText, float currentPressure, String timeStamp, RemoteViews views, int[] viewIds) {
-        super.prepareViews(context, widgetId, unitsManager, warnText, currentPressure, timeStamp, views, viewIds);
+    public void prepareViews(Context context, int appWidgetId, UnitsManager unitsManager, String pressureValue, float mbars, String arrow, RemoteViews views, int[] viewIds) {
+        super.prepareViews(context, appWidgetId, unitsManager, pressureValue, mbars, arrow, views, viewIds);
 
         // After the base views are filled, the large weather icon for the current pressure is
         // added.
         PressurePresentationProvider ppp = new PressurePresentationProvider(mContext);
-        ppp.setValue(currentPressure);
+        ppp.setValue(mbars);
         // RemoteViews cannot call setImageResource directly, so it is invoked by name.
         views.setInt(R.id.wWeatherIcon, "setImageResource", ppp.findLargeIcon(true));
     }

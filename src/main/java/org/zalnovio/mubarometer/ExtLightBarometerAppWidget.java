@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.widget.RemoteViews;
 
@@ -43,8 +44,8 @@ public class ExtLightBarometerAppWidget extends BaseBarometerAppWidget {
     }
 
     @Override
-    public void prepareViews(Context context, int widgetId, UnitsManager unitsManager, String warnText, float currentPressure, String timeStamp, RemoteViews views, int[] viewIds) {
-        super.prepareViews(context, widgetId, unitsManager, warnText, currentPressure, timeStamp, views, viewIds);
+    public void prepareViews(Context context, int appWidgetId, UnitsManager unitsManager, String pressureValue, float mbars, String arrow, RemoteViews views, int[] viewIds) {
+        super.prepareViews(context, appWidgetId, unitsManager, pressureValue, mbars, arrow, views, viewIds);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         mUnitsManager = unitsManager;
@@ -52,7 +53,7 @@ public class ExtLightBarometerAppWidget extends BaseBarometerAppWidget {
         Plotter.BitmapCanvas canvasObject;
         // The default 86400000 is 24 × 60 × 60 × 1000, one day in milliseconds. Unparsable values
         // also fall back to it.
-        long period = XBAUtility.parseLong(prefs.getString("widgetGraphPeriod", "86400000"), 86400000);
+        long period = XBAUtility.parseLong(prefs.getString("widgetGraphPeriod", "86400000"), DateUtils.DAY_IN_MILLIS);
         try {
             mGraphData = PressureDataManager.loadDataForPeriod(context, period, mUnitsManager);
             // With no data the graph image is left as it is. The base views were already set by
@@ -62,12 +63,12 @@ public class ExtLightBarometerAppWidget extends BaseBarometerAppWidget {
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            Bundle options = appWidgetManager.getAppWidgetOptions(widgetId);
+            Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
             // Graph area: width left beside the pressure text, height minus a small padding
-            int density = (int) (4 * Resources.getSystem().getDisplayMetrics().density);
+            int padding = (int) (4 * Resources.getSystem().getDisplayMetrics().density);
             // Example: a 250 × 110 widget at density 2 gives a padding of 8, so the graph is 140 ×
             // 102.
             minWidth -= minHeight;
@@ -75,7 +76,7 @@ public class ExtLightBarometerAppWidget extends BaseBarometerAppWidget {
             // positive sizes reach that check and get reported.
             if (minWidth <= 0)
                 minWidth = 100;
-            minHeight -= density;
+            minHeight -= padding;
             if (minHeight <= 0)
                 minHeight = 40;
 

@@ -14,7 +14,7 @@ public class AlertJobService extends JobService
 		AlertServiceTask task = new AlertServiceTask(this, this);
 		task.execute(jobParams);
 
-		// True means the work goes on in the task; ServiceTask.onPostExecute calls jobFinished.
+		// True means the work goes on in the task; ServiceTask calls jobFinished once it has a reading.
 		return true;
 	}
 

@@ -17,7 +17,7 @@ public class AlertServiceTask extends ServiceTask
 	}
 
 	@Override
-	public void processValue(float event)
+	public void processValue(float pressure)
 	{
 		Context context = mContextRef.get();
 		if (context == null)
@@ -28,23 +28,23 @@ public class AlertServiceTask extends ServiceTask
 			float prevAlertValue = PressureDataManager.previousAlertValue(context);
 			// The previous value is read before the current one is saved, so the change is
 			// measured from the last alert reading.
-			PressureDataManager.saveAlertValue(context, event);
+			PressureDataManager.saveAlertValue(context, pressure);
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		
-			final float value = XBAUtility.parseFloat(prefs.getString("alertValue", "0"), 0f);
-			final float newAlertValue = event - prevAlertValue;
+			final float alertValue = XBAUtility.parseFloat(prefs.getString("alertValue", "0"), 0f);
+			final float deltaValue = pressure - prevAlertValue;
 
 			// With "alertsValueSign", the sign of the threshold sets the direction: -2 fires on
 			// 1010 to 1007 (change -3). Without it, a change of either sign larger in size fires,
 			// so a threshold of 0 fires on any change.
 			boolean reachAlertLevel = prefs.getBoolean("alertsValueSign", false) ? 
-					value < 0 && newAlertValue < value ||
-					value > 0 && newAlertValue > value 
-					: Math.abs(value) < Math.abs(newAlertValue);
+					alertValue < 0 && deltaValue < alertValue ||
+					alertValue > 0 && deltaValue > alertValue 
+					: Math.abs(alertValue) < Math.abs(deltaValue);
 			
 			if (reachAlertLevel)
-				BaseBarometerNotificationManager.sendAlert(context, newAlertValue);
+				BaseBarometerNotificationManager.sendAlert(context, deltaValue);
 		}
 		catch(Exception ex)
 		{

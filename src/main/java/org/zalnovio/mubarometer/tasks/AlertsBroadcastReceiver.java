@@ -18,9 +18,9 @@ public class AlertsBroadcastReceiver extends BroadcastReceiver
 			AlertsJobIntentService.enqueueWork(context, intent.setComponent(new ComponentName(context.getPackageName(), AlertsJobIntentService.class.getName())));
 		else
 		{
-			Intent intentService = new Intent(context, AlertsJobIntentService.class);
-			intentService.setAction("org.zalnovio.mubarometer.SAVE");
-			context.startForegroundService(intentService);
+			Intent serviceIntent = new Intent(context, AlertsJobIntentService.class);
+			serviceIntent.setAction("org.zalnovio.mubarometer.SAVE");
+			context.startForegroundService(serviceIntent);
 		}
 	}
 }

@@ -30,36 +30,36 @@ public class AlertsJobIntentService extends BarometerJobIntentService
 	}
 
 	@Override
-	public void processValue(float event)
+	public void processValue(float pressure)
 	{
 		try
 		{
 			// Read the previous value before saving, so the change is measured against the last
 			// alert reading.
 			float prevAlertValue = PressureDataManager.previousAlertValue(this);
-			PressureDataManager.saveAlertValue(this, event);
+			PressureDataManager.saveAlertValue(this, pressure);
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-			final float value = XBAUtility.parseFloat(prefs.getString("alertValue", "0"), 0f);
-			final float newAlertValue = event - prevAlertValue;
+			final float alertValue = XBAUtility.parseFloat(prefs.getString("alertValue", "0"), 0f);
+			final float deltaValue = pressure - prevAlertValue;
 
 			// Same threshold rules as AlertServiceTask: signed direction, or size alone.
 			boolean reachAlertLevel = prefs.getBoolean("alertsValueSign", false) ? 
-					value < 0 && newAlertValue < value ||
-					value > 0 && newAlertValue > value 
-					: Math.abs(value) < Math.abs(newAlertValue);
+					alertValue < 0 && deltaValue < alertValue ||
+					alertValue > 0 && deltaValue > alertValue 
+					: Math.abs(alertValue) < Math.abs(deltaValue);
 			
 			if (!reachAlertLevel)
 				return;
 			
-			BaseBarometerNotificationManager.sendAlert(this, newAlertValue);
+			BaseBarometerNotificationManager.sendAlert(this, deltaValue);
 			// In foreground mode, and only when "pressureTracking" is off, the notification is
 			// also updated with this reading.
 			if(ServicesUtils.useForegroundService())
 			{
 				if (!prefs.getBoolean("pressureTracking", true))
-					BarometerNotificationManager.sendNotification(this, event, null);
+					BarometerNotificationManager.sendNotification(this, pressure, null);
 			}
 		}
 		catch(Exception ex)

@@ -157,7 +157,7 @@ public class BarometerJobIntentService extends JobIntentService  implements Sens
 
 	}
 
-	public void processValue(float event) {
+	public void processValue(float pressure) {
 		
 	}
 

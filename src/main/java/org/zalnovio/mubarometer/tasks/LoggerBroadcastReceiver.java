@@ -18,9 +18,9 @@ public class LoggerBroadcastReceiver extends BroadcastReceiver
 			LoggerJobIntentService.enqueueWork(context, intent.setComponent(new ComponentName(context.getPackageName(), LoggerJobIntentService.class.getName())));
 		else
 		{
-			Intent intentService = new Intent(context, LoggerJobIntentService.class);
-			intentService.setAction("org.zalnovio.mubarometer.SAVE");
-			context.startForegroundService(intentService);
+			Intent serviceIntent = new Intent(context, LoggerJobIntentService.class);
+			serviceIntent.setAction("org.zalnovio.mubarometer.SAVE");
+			context.startForegroundService(serviceIntent);
 
 		}
 	}

@@ -27,11 +27,11 @@ public class LoggerJobIntentService extends BarometerJobIntentService
 	}
 
 	@Override
-	public void processValue(float event)
+	public void processValue(float pressure)
 	{
 		// Saved before the setting check, so readings are logged even with the notification bar
 		// off.
-		PressureDataManager.saveValue(this, event);
+		PressureDataManager.saveValue(this, pressure);
 
 		// The default here is true. Widgets are refreshed only when this setting is on.
 		if ( ! PreferenceManager.getDefaultSharedPreferences(this).getBoolean("useNotifBar", true))
@@ -39,7 +39,7 @@ public class LoggerJobIntentService extends BarometerJobIntentService
 
 		try
 		{
-			BarometerNotificationManager.sendNotification(this, event, null);
+			BarometerNotificationManager.sendNotification(this, pressure, null);
 
 			BaseBarometerAppWidget.updateWidgets(this);
 		}

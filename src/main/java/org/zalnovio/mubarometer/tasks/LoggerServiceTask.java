@@ -17,7 +17,7 @@ public class LoggerServiceTask extends ServiceTask
 	}
 
 	@Override
-	public void processValue(float event)
+	public void processValue(float pressure)
 	{
 		Context context = mContextRef.get();
 		if (context == null)
@@ -26,7 +26,7 @@ public class LoggerServiceTask extends ServiceTask
 		try
 		{
 			// Saved first, so the reading is kept whatever the notification setting is.
-			PressureDataManager.saveValue(context, event);
+			PressureDataManager.saveValue(context, pressure);
 	
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// The default here is false, unlike LoggerJobIntentService, so with the key unset no
@@ -34,7 +34,7 @@ public class LoggerServiceTask extends ServiceTask
 			if (!prefs.getBoolean("useNotifBar", false))
 				return;
 			
-			BarometerNotificationManager.sendNotification(context, event, null);
+			BarometerNotificationManager.sendNotification(context, pressure, null);
 		}
 		catch(Exception ex)
 		{

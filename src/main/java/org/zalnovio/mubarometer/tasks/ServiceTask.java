@@ -86,5 +86,5 @@ public abstract class ServiceTask extends AsyncTask<JobParameters, Void, JobPara
 
 	}
 
-	public abstract void processValue(float event);
+	public abstract void processValue(float pressure);
 }
