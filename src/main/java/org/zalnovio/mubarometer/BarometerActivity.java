@@ -235,7 +235,7 @@ public class BarometerActivity
     } catch (Exception ignored) {
     }
 
-    if (Build.VERSION.SDK_INT <= 19) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
       mTextAltitudeMode.setClickable(true);
       mTextAltitude.setClickable(true);
     }
@@ -258,9 +258,9 @@ public class BarometerActivity
     if (_moreMenu != null) {
       _moreMenu.setVisibility(View.VISIBLE);
       for (int _butId : mButMenuIds) {
-        View _v = findViewById(_butId);
-        if (_v != null)
-          _v.setVisibility(View.GONE);
+        View _button = findViewById(_butId);
+        if (_button != null)
+          _button.setVisibility(View.GONE);
       }
     }
 
@@ -390,7 +390,7 @@ public class BarometerActivity
   }
 
   @Override
-  public void onAccuracyChanged(Sensor sensor, int i) {
+  public void onAccuracyChanged(Sensor sensor, int accuracy) {
   }
 
   public void onAltitudeClick(View view) {
@@ -657,8 +657,8 @@ public class BarometerActivity
   public final void updateNotificationSettings(SharedPreferences prefs) {
     // Altitude in the notification is switched off on devices where XBAUtility reports the icon
     // bug.
-    boolean _isAlititudeShown = prefs.getBoolean("notifShowAltitude", false);
-    if (_isAlititudeShown && XBAUtility.isIconBugPresent()) {
+    boolean _isAltitudeShown = prefs.getBoolean("notifShowAltitude", false);
+    if (_isAltitudeShown && XBAUtility.isIconBugPresent()) {
       prefs.edit().putBoolean("notifShowAltitude", false).apply();
     }
 
@@ -847,7 +847,7 @@ public class BarometerActivity
   public final void initBarometerChart(SharedPreferences prefs) {
     if (mPlotter == null) {
       mPlotter = new Plotter();
-      mPlotter.setAxisParams(0.5f, 0xffffffff);
+      mPlotter.setAxisParams(0.5f, Color.WHITE);
       mPlotter.setPlotParams(2.0f,  Color.parseColor("#5d677c"));
     }
 
@@ -860,7 +860,7 @@ public class BarometerActivity
 
     mPressurePlotView.plotter = mPlotter;
     mPlotter.setLabelsParams(
-        12.0f, 0xffffffff, 0xffffffff, mUnitsManager.pressureIndicatorFormat());
+        12.0f, Color.WHITE, Color.WHITE, mUnitsManager.pressureIndicatorFormat());
 
     setPlotData();
   }
@@ -1123,11 +1123,11 @@ public class BarometerActivity
       SensorManager _sensorManager =
               (SensorManager)getSystemService(Context.SENSOR_SERVICE);
       Sensor _sensor;
-      String _prefSensorName = "";
+      String _sensorName = "";
       if (_sensorManager != null &&
               (_sensor = _sensorManager.getDefaultSensor(
                       Sensor.TYPE_PRESSURE)) != null) {
-        _prefSensorName = _sensor.getName();
+        _sensorName = _sensor.getName();
       }
 
       PackageInfo _packageInfo =
@@ -1136,7 +1136,7 @@ public class BarometerActivity
           "%s %s\nAndroid %s (sdk %s)\n%s %s\n%s\n-------\n\n ",
           getString(R.string.app_name), _packageInfo.versionName,
           Build.VERSION.RELEASE, Build.VERSION.SDK_INT,
-          Build.MANUFACTURER, Build.MODEL, _prefSensorName);
+          Build.MANUFACTURER, Build.MODEL, _sensorName);
     }
     catch (Exception ignored) {  }
     return _message;
@@ -1285,19 +1285,19 @@ public class BarometerActivity
       // Entries are written on top of the current preferences, so keys missing from the file keep
       // their values. Values of any other type, such as string sets, are skipped.
       for (Map.Entry<String, ?> _entry : _entries.entrySet()) {
-        Object _v = _entry.getValue();
+        Object _value = _entry.getValue();
         String _key = _entry.getKey();
 
-        if (_v instanceof Boolean)
-          _editor.putBoolean(_key, (Boolean) _v);
-        else if (_v instanceof Float)
-          _editor.putFloat(_key, (Float) _v);
-        else if (_v instanceof Integer)
-          _editor.putInt(_key, (Integer) _v);
-        else if (_v instanceof Long)
-          _editor.putLong(_key, (Long) _v);
-        else if (_v instanceof String)
-          _editor.putString(_key, ((String) _v));
+        if (_value instanceof Boolean)
+          _editor.putBoolean(_key, (Boolean) _value);
+        else if (_value instanceof Float)
+          _editor.putFloat(_key, (Float) _value);
+        else if (_value instanceof Integer)
+          _editor.putInt(_key, (Integer) _value);
+        else if (_value instanceof Long)
+          _editor.putLong(_key, (Long) _value);
+        else if (_value instanceof String)
+          _editor.putString(_key, ((String) _value));
       }
 
       _editor.apply();

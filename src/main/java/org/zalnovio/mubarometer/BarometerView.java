@@ -225,13 +225,13 @@ public class BarometerView extends View {
 
         // Arrow points
         float arrowLen = mSize / 50f;
-        float delta = tickRadius + mCenterY - 2 * arrowLen;
+        float tipY = tickRadius + mCenterY - 2 * arrowLen;
         mArrowPoints[0].x = mCenterX - arrowLen;
         mArrowPoints[0].y = mCenterY;
         mArrowPoints[1].x = mCenterX - 1;
-        mArrowPoints[1].y = delta;
+        mArrowPoints[1].y = tipY;
         mArrowPoints[2].x = mCenterX + 1;
-        mArrowPoints[2].y = delta;
+        mArrowPoints[2].y = tipY;
         mArrowPoints[3].x = mCenterX + arrowLen;
         mArrowPoints[3].y = mCenterY;
         // Cleared so drawArrow rebuilds the path from the new points.
@@ -289,11 +289,11 @@ public class BarometerView extends View {
 
         // When this returns true, light gray text and the *_light icons are used, and the brass
         // background and embossed border are skipped.
-        boolean isLightTheme = ThemeManager.isDarkSimpleTheme(PreferenceManager
+        boolean isDarkTheme = ThemeManager.isDarkSimpleTheme(PreferenceManager
                 .getDefaultSharedPreferences(context));
         int textColor;
         res = context.getResources();
-        if (isLightTheme) {
+        if (isDarkTheme) {
             textColor = Color.LTGRAY;
             mBMPSun = BitmapFactory.decodeResource(res, R.drawable.sun_light);
             mBMPRain = BitmapFactory.decodeResource(res, R.drawable.rain_light);
@@ -314,7 +314,7 @@ public class BarometerView extends View {
 
         mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBorderPaint.setStyle(Paint.Style.STROKE);
-        if (isLightTheme) {
+        if (isDarkTheme) {
             mBorderPaint.setColor(Color.WHITE);
             mBorderPaint.setStrokeWidth(6f * appDensity);
         } else {
@@ -329,7 +329,6 @@ public class BarometerView extends View {
         }
 
         // Scale paint object
-        res = context.getResources();
         mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mScalePaint.setColor(textColor);
         mScalePaint.setStrokeWidth(3f);
@@ -381,8 +380,8 @@ public class BarometerView extends View {
     }
 
     public final void drawScale(Canvas canvas) {
-        // counter starts at ticksLength, so tick 0 is long and carries mMinValue as its label.
-        int ticksLength = 10;
+        // counter starts at ticksPerLabel, so tick 0 is long and carries mMinValue as its label.
+        int ticksPerLabel = 10;
         mScalePaint.setStyle(Paint.Style.STROKE);
         canvas.drawArc(mNormalSectionOval, 106.2f, 327f, false, mScalePaint);
 
@@ -397,7 +396,7 @@ public class BarometerView extends View {
                 canvas.drawBitmap(mBMPRain, mBMPRainX, mBMPRainY, null);
         }
 
-        int counter = ticksLength;
+        int counter = ticksPerLabel;
         float curScaleValue = mMinValue;
         mScalePaint.setStyle(Paint.Style.FILL);
 
@@ -409,12 +408,12 @@ public class BarometerView extends View {
         // There are numSections+1 ticks, so the last one lands on the end of the sweep.
         for (int i = 0; i <= mNumSections; i++) {
             float x = mCenterX;
-            if (counter == ticksLength / 2 || counter == ticksLength) {
+            if (counter == ticksPerLabel / 2 || counter == ticksPerLabel) {
                 canvas.drawLine(x, mScaleY,
-                        x, counter == ticksLength / 2 ? mScaleY2 : mScaleY1, mDash1Paint);
+                        x, counter == ticksPerLabel / 2 ? mScaleY2 : mScaleY1, mDash1Paint);
                 // Once a label would exceed mMaxValue, counter is no longer reset, so every later
                 // tick comes out short.
-                if (counter >= ticksLength && curScaleValue <= mMaxValue) {
+                if (counter >= ticksPerLabel && curScaleValue <= mMaxValue) {
                     counter = 0;
                     String text = String.format(mValueFormat, curScaleValue);
                     float scaleTextWidth = mScalePaint.measureText(text);

@@ -195,37 +195,37 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
 
     @Override
     public void onPause() {
-        SharedPreferences.Editor sp =
+        SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(this).edit();
 
-        sp.putInt("graphPeriod", mPeriodSpinner.getSelectedItemPosition());
-        sp.putInt("graphFontSize", mChartTextSize);
+        editor.putInt("graphPeriod", mPeriodSpinner.getSelectedItemPosition());
+        editor.putInt("graphFontSize", mChartTextSize);
 
-        sp.putBoolean("graphSmoothing", mCheckboxSmoothing.isChecked());
-        sp.putString("graphSmoothingCoeff", mEditTextSmoothingCoeff.getText().toString());
+        editor.putBoolean("graphSmoothing", mCheckboxSmoothing.isChecked());
+        editor.putString("graphSmoothingCoeff", mEditTextSmoothingCoeff.getText().toString());
 
-        sp.putBoolean("controlsVisible", mAreControlsVisible);
+        editor.putBoolean("controlsVisible", mAreControlsVisible);
 
         // The y-axis limits are saved in mbar, converted from the displayed unit, so a later unit
         // change still shows the same pressures. Text that fails to parse leaves the previously
         // saved value in place.
         if (mIsPressureMode) {
-            sp.putBoolean("yaxisAuto", mCheckboxYAxisAutoScale.isChecked());
+            editor.putBoolean("yaxisAuto", mCheckboxYAxisAutoScale.isChecked());
             try {
                 float val = Float.parseFloat(mEditYAxisMin.getText().toString());
-                sp.putFloat("yaxisMin", mUnitsManager.convertPressureToMBar(val));
+                editor.putFloat("yaxisMin", mUnitsManager.convertPressureToMBar(val));
             } catch (NumberFormatException e) {
                 XBAUtility.logException(this, e);
             }
             try {
                 float val = Float.parseFloat(mEditYAxisMax.getText().toString());
-                sp.putFloat("yaxisMax", mUnitsManager.convertPressureToMBar(val));
+                editor.putFloat("yaxisMax", mUnitsManager.convertPressureToMBar(val));
             } catch (NumberFormatException e) {
                 XBAUtility.logException(this, e);
             }
         }
 
-        sp.apply();
+        editor.apply();
 
         super.onPause();
     }
@@ -531,14 +531,13 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
         // suffix, is built just once per activity instance.
         if (mDataSet != null) {
             mDataSet.setValues(entries);
-            //noinspection unchecked
-            ((LineData)mLineChart.getData()).notifyDataChanged();
+            mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
         } else {
-            String sY0 = mIsPressureMode ? getString(R.string.chart_pressure_description_format, getString(mUnitsManager.pressureSuffixId()))
+            String label = mIsPressureMode ? getString(R.string.chart_pressure_description_format, getString(mUnitsManager.pressureSuffixId()))
                     : getString(R.string.chart_altitude_description_format, getString(mUnitsManager.altitudeSuffixId()));
 
-            mDataSet = new LineDataSet(entries, sY0);
+            mDataSet = new LineDataSet(entries, label);
             mDataSet.setLineWidth(2.0f);
             mDataSet.setValueTextSize(mChartTextSize);
             mDataSet.setColor(Color.rgb(110, 204, 225));
@@ -560,7 +559,7 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
             mDataSet.setDrawFilled(false);
         } else {
             mDataSet.setDrawFilled(true);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mDataSet.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.fade_blue));
             } else {
                 mDataSet.setFillColor(Color.BLUE);
@@ -587,8 +586,8 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
     public final void updateDrawValuesFlag() {
         // Value labels are drawn only while fewer than mCountValuesToDraw x positions are visible.
         // Pinch-zooming in past that count turns them on.
-        boolean isAboveThreshold = mLineChart.getHighestVisibleX() - mLineChart.getLowestVisibleX() < mCountValuesToDraw;
-        mDataSet.setDrawValues(isAboveThreshold);
+        boolean drawValues = mLineChart.getHighestVisibleX() - mLineChart.getLowestVisibleX() < mCountValuesToDraw;
+        mDataSet.setDrawValues(drawValues);
     }
 
     public final void updateChartTextSize(int textSizeDp) {
@@ -650,9 +649,9 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
         mEditTextSmoothingCoeff.setFilters(new InputFilter[] {new FloatInputFilter(0.0f, 1.0f) });
         mEditTextSmoothingCoeff.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int first, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // Reacts to a hardware Enter key or the IME Done action.
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (first == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     applySmoothing();
                     updateChartPeriod(mPeriodSpinner.getSelectedItemPosition());
                 }
@@ -721,8 +720,8 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
         } else {
             TextView.OnEditorActionListener l = new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int first, KeyEvent event) {
-                    if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (first == EditorInfo.IME_ACTION_DONE)) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                    if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         applyYAxisParams();
                     }
 

@@ -204,7 +204,7 @@ public class Plotter {
 
         float y0, y1;
         // Top end of the ticks on X axis
-        final float yTickStep = mPlotEndY - 3 * mDensity;
+        final float yTickTop = mPlotEndY - 3 * mDensity;
 
         // Each step draws the segment from point i-1 to point i; x is always the X coordinate of
         // point i.
@@ -217,7 +217,7 @@ public class Plotter {
             canvas.drawLine(x - mDeltaX, y0, x, y1, mPlotPaint); // Actual graph
 
             // Tick lines
-            canvas.drawLine(x, mPlotEndY, x, yTickStep, mAxisPaint);
+            canvas.drawLine(x, mPlotEndY, x, yTickTop, mAxisPaint);
         }
 
         // Labels
@@ -336,8 +336,6 @@ public class Plotter {
      */
     public final void recalcValues()
     {
-        float oy0;
-
         // For example, a 300 px plot width with 4 values gives points 100 px apart. A single value
         // gives a spacing of 0.
         this.mDeltaX = (this.mValues.length > 1)
@@ -364,10 +362,9 @@ public class Plotter {
         this.mScaledValues = new float[this.mValues.length];
         for (int i = 0; i < this.mValues.length; i++)
         {
-           oy0 = this.mValues[i];
            // mMinValue lands on mPlotEndY; larger values rise by (value - mMinValue) / delta
            // pixels, since screen Y grows downward.
-           this.mScaledValues[i] = this.mPlotEndY - ((oy0 - this.mMinValue) /  delta);
+           this.mScaledValues[i] = this.mPlotEndY - ((this.mValues[i] - this.mMinValue) /  delta);
         }
 
         // Screen Y of the maximum value, used by the max tick and the max label.
