@@ -56,10 +56,10 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
     public static int PENDING_PERMISSION_REQUEST = -1;
     public ArrayList<Long> mSelectedRecords = new ArrayList<>();
     /**
-     * mSortOderIndex picks one of these two entries, so it must stay 0 or 1.
+     * mSortOrderIndex picks one of these two entries, so it must stay 0 or 1.
      */
     public String[] mSortOrder = new String[]{"timestamp DESC", "timestamp ASC"};
-    public int mSortOderIndex = 0;
+    public int mSortOrderIndex = 0;
     public DataAdapter mAdapter;
     public UnitsManager mUnitsManager;
 
@@ -110,9 +110,9 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // The sort order is read here, so changing mSortOderIndex only takes effect once the
+        // The sort order is read here, so changing mSortOrderIndex only takes effect once the
         // loader is recreated.
-        return new CursorLoader(this, BarometerContentProvider.CONTENT_URI_PRESSURE, null, null, null, mSortOrder[mSortOderIndex]);
+        return new CursorLoader(this, BarometerContentProvider.CONTENT_URI_PRESSURE, null, null, null, mSortOrder[mSortOrderIndex]);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
             case R.id.butSort:
                 // Toggles 0 and 1. restartLoader rebuilds the loader with the new order;
                 // initLoader would keep the existing one.
-                mSortOderIndex = 1 - mSortOderIndex;
+                mSortOrderIndex = 1 - mSortOrderIndex;
                 getSupportLoaderManager().restartLoader(1, null, this);
                 break;
             case R.id.butShare:

@@ -18,9 +18,7 @@ public class HelpActivity extends ThemeableDialog {
         // Each img source in the help string is looked up as a drawable name in this package.
         textView.setText(Html.fromHtml(getString(R.string.help, getString(R.string.help_suffix)), new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
-                int id;
-
-                id = getResources().getIdentifier(source, "drawable", getPackageName());
+                int id = getResources().getIdentifier(source, "drawable", getPackageName());
 
                 Drawable d = getResources().getDrawable(id);
                 // Html spans draw an image within its bounds, so they are set to the intrinsic

@@ -51,22 +51,22 @@ public class PrefsActivity extends PreferenceActivity {
         topScreen.removePreference(topScreen.findPreference("pr_pro_version"));
 
         // Altitude in notification is supported since SDK 23
-        Preference alarmSettings =  findPreference("notifShowAltitude");
+        Preference showAltitudePref =  findPreference("notifShowAltitude");
         // Altitude in the notification needs SDK 23. Below that, the entry is disabled and the
         // summary explains why.
-        if (Build.VERSION.SDK_INT < 23) {
-            alarmSettings.setEnabled(false);
-            alarmSettings.setSummary(R.string.pr_on_sdk23);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            showAltitudePref.setEnabled(false);
+            showAltitudePref.setSummary(R.string.pr_on_sdk23);
         } else {
             // Icon bug present on this device
             if (XBAUtility.isIconBugPresent()) {
-                alarmSettings.setEnabled(false);
-                alarmSettings.setSummary(R.string.pr_notif_not_allowed_m);
+                showAltitudePref.setEnabled(false);
+                showAltitudePref.setSummary(R.string.pr_notif_not_allowed_m);
             }
         }
 
         // The alarm-clock option is removed below SDK 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             PreferenceCategory trackingCategory =
                     (PreferenceCategory) findPreference("key_tracking_category");
             trackingCategory.removePreference(topScreen.findPreference("useAlarmClock"));
@@ -95,10 +95,10 @@ public class PrefsActivity extends PreferenceActivity {
 
         // Each key must name an EditTextPreference in the preferences XML, or the cast fails.
         for (final String key : sRealValueEditorsKeys) {
-            EditTextPreference realValuePrefsFilter =
+            EditTextPreference realValuePref =
                     (EditTextPreference)findPreference(key);
 
-            realValuePrefsFilter.getEditText().setFilters(
+            realValuePref.getEditText().setFilters(
                     new InputFilter[] { new RealNumbersInputFilter()}
             );
         }
@@ -109,7 +109,7 @@ public class PrefsActivity extends PreferenceActivity {
         if (intent != null) {
             // The "DetailedGraphSettings" extra opens the detailed graph screen directly.
             if (intent.getBooleanExtra("DetailedGraphSettings", false)) {
-                openDetailedGraphSetings();
+                openDetailedGraphSettings();
             }
         } else {
             // A null intent is only logged, and only if Fabric was initialised.
@@ -153,7 +153,7 @@ public class PrefsActivity extends PreferenceActivity {
      * Opens the nested screen by simulating a tap on its row in the top screen. Nothing opens if
      * the row is not found.
      */
-    public final void openDetailedGraphSetings()
+    public final void openDetailedGraphSettings()
     {
         PreferenceScreen topScreen = (PreferenceScreen)findPreference("topPrefScreen");
         PreferenceScreen detailedGraphParams = (PreferenceScreen)findPreference("detailedGraphScreen");

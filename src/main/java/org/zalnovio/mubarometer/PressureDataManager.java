@@ -46,7 +46,7 @@ public class PressureDataManager {
 
         try {
             long now = System.currentTimeMillis();
-            long updateInterval = ServicesUtils.getTrackingInterval(context, "trackingInterval"); ;
+            long updateInterval = ServicesUtils.getTrackingInterval(context, "trackingInterval");
             // round the date by update interval to leave one entry for one
             // time interval
             if (now % updateInterval < 4 * 60 * 1000 + 2) {
@@ -62,9 +62,9 @@ public class PressureDataManager {
             ContentResolver resolver = context.getContentResolver();
             resolver.insert(BarometerContentProvider.CONTENT_URI_PRESSURE, values);
 
-            SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             // This stores the same rounded timestamp that was written to the row.
-            preferences.putLong("lastRecordTimestamp", now).apply(); // save timestamp
+            editor.putLong("lastRecordTimestamp", now).apply(); // save timestamp
 
             // Pruning runs after each insert, but truncateOldData itself limits it to once a day.
             truncateOldData(context);

@@ -329,7 +329,7 @@ public class PressurePresentationProvider {
     }
 
     /**
-     * labelcout runs from 1-length up to 0, so the newest point is always labelled and the others
+     * labelCount runs from 1-length up to 0, so the newest point is always labelled and the others
      * are counted back from it. Example: 8 points with step 3 label indices 1, 4 and 7.
      */
     static public String[] createLabels(long[] timestamps, boolean detailed){
@@ -354,8 +354,8 @@ public class PressurePresentationProvider {
 
         Calendar calendar = Calendar.getInstance();
         String timeStr = null;
-        for(int i = 0, labelcout = 1 - timestamps.length; i < timestamps.length; ++i, ++labelcout){
-            if(labelcout%skipLabels != 0){
+        for(int i = 0, labelCount = 1 - timestamps.length; i < timestamps.length; ++i, ++labelCount){
+            if(labelCount%skipLabels != 0){
                 labels[i] = "";
                 continue;
             }

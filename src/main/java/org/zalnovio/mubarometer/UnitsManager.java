@@ -31,9 +31,9 @@ public class UnitsManager {
     // min, max, tick delta, number of sections
     public PressureRange[] mPressureRanges = new PressureRange[] {
            new PressureRange(710, 810, 10, 100),
-           new PressureRange((float) 26, (float)33, 1, 70),
+           new PressureRange(26, 33, 1, 70),
            new PressureRange(920, 1080, 20, 80),
-           new PressureRange((float) 0.9, (float) 1.075, (float) 0.025, 70),
+           new PressureRange(0.9f, 1.075f, 0.025f, 70),
            new PressureRange(920, 1080, 20, 80),
            new PressureRange(710, 810, 10, 100),
     };
@@ -190,7 +190,7 @@ public class UnitsManager {
         // Altitude in metres against standard sea-level pressure 1013.25 hPa, taking millibar plus
         // the calibration offset. The altitude offset is added after any feet conversion, so it is
         // in display units.
-        float alt = SensorManager.getAltitude(1013.25f, p + pressureOffset());
+        float alt = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, p + pressureOffset());
         if (!isBaseAltUnit)
             alt = convertAltitude(alt);
         return alt + mAltitudeOffset;

@@ -41,9 +41,9 @@ public class FloatInputFilter implements InputFilter
 		return "";
 	}
 
-	public final boolean isInRange(double a, double b, double c)
+	public final boolean isInRange(double bound1, double bound2, double value)
 	{
 		// Bounds may be given in either order and both ends count; isInRange(10, 0, 5) is true.
-		return b > a ? c >= a && c <= b : c >= b && c <= a;
+		return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
 	}
-};
+}
