@@ -4,7 +4,6 @@ package com.appbrain.ads;
 
 public final class Config {
     public static final Config INSTANCE = new Config();
-    public static final Config instance = INSTANCE;
 
     public static final class Holder {
         public static Config getInstance() {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's failed-request error (config and stats calls).
+// Stand-in for the ad SDK's failed-request error (RPC, config and stats calls).
 package com.appbrain.errors;
 
 public class RequestException extends Exception {

@@ -2,7 +2,7 @@
 // RequestException.
 package com.appbrain.network;
 
-import com.appbrain.error.RequestException;
+import com.appbrain.errors.RequestException;
 import com.appbrain.messages.ProtoMessage;
 import com.appbrain.rpc.RpcProto;
 

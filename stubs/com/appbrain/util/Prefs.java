@@ -20,15 +20,7 @@ public final class Prefs {
         return AppContext.getContext().getSharedPreferences("appbrain", Context.MODE_PRIVATE);
     }
 
-    public SharedPreferences getPreferences() {
-        return getPrefs();
-    }
-
     public void execute(Runnable task) {
-        executor.execute(task);
-    }
-
-    public void runAsync(Runnable task) {
         executor.execute(task);
     }
 

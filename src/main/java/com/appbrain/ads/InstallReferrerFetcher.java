@@ -45,7 +45,7 @@ public final class InstallReferrerFetcher {
    * has been read.
    */
   public InstallReferrerFetcher(final Context context) {
-    Prefs.getInstance().runAsync(
+    Prefs.getInstance().execute(
         new Runnable() {
           @Override
           public void run() {

@@ -57,15 +57,15 @@ public abstract class InstallTracker {
         reportEvent(pkg, InstallEvent.INSTALL, state.getClickSource(), state.getClickTime(), timeSinceClick, true);
         state = state.toBuilder().setStatus(1).build();
         trackingMap.put(pkg, state);
-        Config.instance.ensureLoaded();
+        Config.INSTANCE.ensureLoaded();
         Config.refreshIfNeeded();
         // Only an "as" value of exactly "1" in the stored extra asks for the app to be started.
         String token = Lookup.getQueryParameter(state.getExtra(), "as");
         boolean requestStart = TextUtils.equals(token, "1");
         if (requestStart) {
-          Config.instance.ensureLoaded();
+          Config.INSTANCE.ensureLoaded();
           long startExtraDelay = 1000L * Config.getInt("asmd", 900);
-          Config.instance.ensureLoaded();
+          Config.INSTANCE.ensureLoaded();
           long startFinalDelay = 1000L * Config.getInt("asmind", 60);
           // With the defaults, asmd=900 and asmind=60: a click 20000 ms before the install is
           // inside the 900000 ms window, so the start runs after 60000 - 20000 = 40000 ms.

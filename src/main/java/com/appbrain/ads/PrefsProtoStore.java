@@ -405,7 +405,7 @@ public final class PrefsProtoStore {
 
   public static void saveString(String key, String value) {
     Config.INSTANCE.ensureInitialized();
-    Prefs.apply(Prefs.getInstance().getPreferences().edit().putString(key, value));
+    Prefs.apply(Prefs.getInstance().getPrefs().edit().putString(key, value));
   }
 
   public static void appendSeparator(StringBuilder sb) {
@@ -418,7 +418,7 @@ public final class PrefsProtoStore {
     Config.INSTANCE.ensureInitialized();
     // A missing key yields "". Splitting that gives one empty line, which decodeProto turns into
     // null, so the collection loads empty.
-    String value = Prefs.getInstance().getPreferences().getString(key, "");
+    String value = Prefs.getInstance().getPrefs().getString(key, "");
     return value.split("\n");
   }
 

@@ -3,7 +3,7 @@ package com.appbrain.ads;
 import com.appbrain.comeback.AppInfo;
 import com.appbrain.comeback.UpdateProto.UpdateRequest;
 import com.appbrain.comeback.UpdateProto.UpdateResponse;
-import com.appbrain.error.RequestException;
+import com.appbrain.errors.RequestException;
 import com.appbrain.messages.ProtoBase;
 import com.appbrain.messages.ProtoMessage;
 import com.appbrain.network.ProtoClient;
