@@ -19,9 +19,9 @@ public class AboutActivity extends ThemeableDialog {
         setContentView(R.layout.about);
         Resources r = getResources();
         // get strings from resources and fill the text views
-        TextView tv1 = (TextView) findViewById(R.id.about_content);
+        TextView tv1 = findViewById(R.id.about_content);
 
-        TextView tvTitle = (TextView) findViewById(R.id.about_title);
+        TextView tvTitle = findViewById(R.id.about_title);
         String versionName = r.getString(R.string.versionName);
 
         // Both strings are HTML format strings: the title takes the app name and version, and the

@@ -76,15 +76,15 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
         mUnitsManager = new UnitsManager(prefs);
 
         mAdapter = new DataAdapter(this, null, mUnitsManager, this);
-        ListView lv = (ListView) findViewById(R.id.lvDataTable);
+        ListView lv = findViewById(R.id.lvDataTable);
         lv.setAdapter(mAdapter);
 
-        TextView tv = (TextView) findViewById(R.id.tvValueHeader);
+        TextView tv = findViewById(R.id.tvValueHeader);
         String caption = getString(R.string.dt_pressure, getString(mUnitsManager.pressureSuffixId()));
         tv.setText(caption);
 
         getSupportLoaderManager().initLoader(1, null, this);
-        mButDelRecords = (ImageView) findViewById(R.id.butDelRecords);
+        mButDelRecords = findViewById(R.id.butDelRecords);
     }
 
     @Override
@@ -287,12 +287,12 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
             int timestampCol = cursor.getColumnIndexOrThrow("timestamp");
             int pressureCol = cursor.getColumnIndexOrThrow("pressure");
 
-            TextView tv = (TextView) view.findViewById(R.id.tvDate);
+            TextView tv = view.findViewById(R.id.tvDate);
             long timestamp = cursor.getLong(timestampCol);
             String ts = mUnitsManager.timeStampToStr(context, timestamp);
             tv.setText(ts);
 
-            tv = (TextView) view.findViewById(R.id.tvValue);
+            tv = view.findViewById(R.id.tvValue);
             float pressure = cursor.getFloat(pressureCol);
             // The raw value is converted to the chosen unit, then divided by pressureFixCoeff,
             // before display.
@@ -300,7 +300,7 @@ public class DataTableActivity extends FragmentActivity implements LoaderManager
 
             final long recordId = cursor.getLong(idCol);
 
-            CheckBox cb = (CheckBox) view.findViewById(R.id.cbRow);
+            CheckBox cb = view.findViewById(R.id.cbRow);
             // Row views are recycled, so the checkbox state is restored from the selection list
             // rather than trusted from the previous row.
             cb.setChecked(mListener.isRecordSelected(recordId));

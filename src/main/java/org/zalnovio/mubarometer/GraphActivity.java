@@ -143,21 +143,21 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
 
         mUnitsManager = new UnitsManager(sp);
 
-        mTrFontSize = (LinearLayout)findViewById(R.id.rowFontSize);
-        mTrSmoothing = (LinearLayout)findViewById(R.id.rowSmoothing);
+        mTrFontSize = findViewById(R.id.rowFontSize);
+        mTrSmoothing = findViewById(R.id.rowSmoothing);
 
-        mButtonControlsVisibility = (Button)findViewById(R.id.btControlsVisibility);
+        mButtonControlsVisibility = findViewById(R.id.btControlsVisibility);
 
-        mSeekbarFontSize = (SeekBar)findViewById(R.id.seekbarFontSize);
+        mSeekbarFontSize = findViewById(R.id.seekbarFontSize);
         mSeekbarFontSize.setOnSeekBarChangeListener(this);
 
-        mTextFontSize = (TextView)findViewById(R.id.textFontSize);
+        mTextFontSize = findViewById(R.id.textFontSize);
 
-        mLineChart = (LineChart)findViewById(R.id.chart);
+        mLineChart = findViewById(R.id.chart);
 
-        mTextMinMax = (TextView)findViewById(R.id.textMinMax);
+        mTextMinMax = findViewById(R.id.textMinMax);
 
-        mPeriodSpinner = (Spinner)findViewById(R.id.spinnerChartPeriod);
+        mPeriodSpinner = findViewById(R.id.spinnerChartPeriod);
         mPeriodSpinner.setOnItemSelectedListener(this);
 
         setupSmoothingControls(sp);
@@ -293,7 +293,7 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
         public DataMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
 
-            mDataContent = (TextView)findViewById(R.id.dataContent);
+            mDataContent = findViewById(R.id.dataContent);
             mFormatString = context.getString(R.string.chart_marker_format);
         }
 
@@ -644,7 +644,7 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
     }
 
     public final void setupSmoothingControls(SharedPreferences sp) {
-        mEditTextSmoothingCoeff = (EditText)findViewById(R.id.editSmoothCoeff);
+        mEditTextSmoothingCoeff = findViewById(R.id.editSmoothCoeff);
         // Limits the typed smoothing coefficient to the range 0 to 1.
         mEditTextSmoothingCoeff.setFilters(new InputFilter[] {new FloatInputFilter(0.0f, 1.0f) });
         mEditTextSmoothingCoeff.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -665,7 +665,7 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
         boolean isSmoothing = sp.getBoolean("graphSmoothing", false);
         mEditTextSmoothingCoeff.setText(sp.getString("graphSmoothingCoeff", ""));
 
-        mCheckboxSmoothing = (CheckBox)findViewById(R.id.checkBoxSmoothing);
+        mCheckboxSmoothing = findViewById(R.id.checkBoxSmoothing);
         mCheckboxSmoothing.setChecked(isSmoothing);
 
         enableSmoothing(isSmoothing, false);
@@ -707,11 +707,11 @@ public class GraphActivity extends BaseAdsActivity implements AdapterView.OnItem
     }
 
     public final void setupYAxisControls(SharedPreferences sp) {
-        mTrYAxisParams = (LinearLayout)findViewById(R.id.rowYAxis);
+        mTrYAxisParams = findViewById(R.id.rowYAxis);
 
-        mCheckboxYAxisAutoScale = (CheckBox)findViewById(R.id.checkBoxYAxisScale);
-        mEditYAxisMin = (EditText)findViewById(R.id.edYMin);
-        mEditYAxisMax = (EditText)findViewById(R.id.edYMax);
+        mCheckboxYAxisAutoScale = findViewById(R.id.checkBoxYAxisScale);
+        mEditYAxisMin = findViewById(R.id.edYMin);
+        mEditYAxisMax = findViewById(R.id.edYMax);
 
         // Altitude mode always auto-scales; the checkbox is locked so it can't be changed.
         if (!mIsPressureMode) {

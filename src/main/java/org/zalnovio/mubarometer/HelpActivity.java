@@ -14,7 +14,7 @@ public class HelpActivity extends ThemeableDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
 
-        TextView textView = (TextView) findViewById(R.id.textViewHelp);
+        TextView textView = findViewById(R.id.textViewHelp);
         // Each img source in the help string is looked up as a drawable name in this package.
         textView.setText(Html.fromHtml(getString(R.string.help, getString(R.string.help_suffix)), new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
